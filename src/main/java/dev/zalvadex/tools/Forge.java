@@ -104,7 +104,7 @@ public final class Forge {
         PartType part = die(die);
         if (a == null || part == null) return ItemStack.EMPTY;
         ItemStack out = PartItem.of(part, a.mat().id());
-        out.setCount(part.yield_2());
+        out.setCount(part.yield());
         return out;
     }
 

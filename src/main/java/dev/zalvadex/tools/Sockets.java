@@ -108,7 +108,7 @@ public final class Sockets {
 
     private static DataComponentType<ItemContainerContents> socketed() {
         // May be null when the component type is not registered. Callers treat that as "no gems".
-        return Compat.get(BuiltInRegistries.DATA_COMPONENT_TYPE, SOCKETED);
+        return (DataComponentType<ItemContainerContents>) Compat.get(BuiltInRegistries.DATA_COMPONENT_TYPE, SOCKETED);
     }
 
     /** Le conteneur des gemmes, toujours {@link #MAX} cases (vides au-delà du compte débloqué). */

@@ -26,12 +26,12 @@ import mezz.jei.api.registration.IRecipeRegistration;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -96,7 +96,7 @@ final class SmithJei {
     private static List<ItemStack> tag(String id, int count) {
         List<ItemStack> out = new ArrayList<>();
         TagKey<Item> key = TagKey.create(Registries.ITEM,
-                ResourceLocation.parse(id.replace("#", "")));
+                Identifier.parse(id.replace("#", "")));
         for (Holder<Item> h : BuiltInRegistries.ITEM.getTagOrEmpty(key)) {
             out.add(new ItemStack(h, count));
         }
@@ -139,7 +139,7 @@ final class SmithJei {
                     ItemStack out = PartItem.of(part, m.id());
                     // The output count is the part's yield, so the step shows how many parts one
                     // batch gives.
-                    out.setCount(part.yield_2());
+                    out.setCount(part.yield());
                     bench.add(new Step(List.of(mat), out,
                             List.of(line("bench")),
                             PartItem.of(part, m.id())));
@@ -159,7 +159,7 @@ final class SmithJei {
             }
             for (PartType part : PartType.values()) {
                 ItemStack out = PartItem.of(part, m.id());
-                out.setCount(part.yield_2());
+                out.setCount(part.yield());
                 // Each alternative is scaled to the press cost, e.g. pressIngots() = 3 shows every
                 // candidate as a stack of 3.
                 List<ItemStack> in = metal.stream()
@@ -266,7 +266,7 @@ final class SmithJei {
         }
 
         @Override
-        public void draw(Step step, IRecipeSlotsView view, GuiGraphics g,
+        public void draw(Step step, IRecipeSlotsView view, GuiGraphicsExtractor g,
                 double mx, double my) {
             if (!step.output().isEmpty()) {
                 arrow.draw(g, 66, 1);
@@ -276,14 +276,14 @@ final class SmithJei {
                 g.fill(33, 0, 53, 20, 0xFF8E6B22);
                 g.fill(34, 1, 52, 19, 0xFF1F252E);
                 // Count 1 so no stack number is drawn over the hint.
-                g.renderFakeItem(step.shape().copyWithCount(1), 35, 2);
+                g.fakeItem(step.shape().copyWithCount(1), 35, 2);
             }
             Font font = Minecraft.getInstance().font;
             // Text starts just below the slot row, 10 px per line. The reserved line count must
             // cover step.lines() for the text to fit.
             int y = 24;
             for (Component c : step.lines()) {
-                g.drawString(font, c, 0, y, 0xFF404040, false);
+                g.text(font, c, 0, y, 0xFF404040, false);
                 y += 10;
             }
         }

@@ -26,7 +26,7 @@ import mezz.jei.api.runtime.IJeiRuntime;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -45,8 +45,8 @@ import net.neoforged.neoforge.common.crafting.DataComponentIngredient;
 public class ToolsJei implements IModPlugin {
 
     @Override
-    public ResourceLocation getPluginUid() {
-        return ResourceLocation.fromNamespaceAndPath("pftools", "jei");
+    public Identifier getPluginUid() {
+        return Identifier.fromNamespaceAndPath("pftools", "jei");
     }
 
     @Override
@@ -125,8 +125,8 @@ public class ToolsJei implements IModPlugin {
                         java.util.Collections.nCopies(tool.parts().size(), m.id()));
                 // Ids follow "pftools:jei/<tool>/<material>", so every tool and material pair has
                 // its own id.
-                out.add(new RecipeHolder<>(
-                        ResourceLocation.fromNamespaceAndPath("pftools",
+                out.add(dev.zalvadex.tools.Compat.holder(
+                        Identifier.fromNamespaceAndPath("pftools",
                                 "jei/" + tool.id() + "/" + m.id()),
                         new ShapelessRecipe("", CraftingBookCategory.EQUIPMENT,
                                 result, ins)));
@@ -141,8 +141,8 @@ public class ToolsJei implements IModPlugin {
                         PartItem.of(PartType.SHURIKEN_BLADE, m.id())));
             }
             ItemStack result = Shuriken.of(m.id());
-            out.add(new RecipeHolder<>(
-                    ResourceLocation.fromNamespaceAndPath("pftools",
+            out.add(dev.zalvadex.tools.Compat.holder(
+                    Identifier.fromNamespaceAndPath("pftools",
                             "jei/shuriken/" + m.id()),
                     new ShapelessRecipe("", CraftingBookCategory.EQUIPMENT, result, ins)));
         }
@@ -159,8 +159,8 @@ public class ToolsJei implements IModPlugin {
                 }
                 ItemStack result = ArmorPiece.build(armor,
                         java.util.Collections.nCopies(armor.parts().size(), m.id()));
-                out.add(new RecipeHolder<>(
-                        ResourceLocation.fromNamespaceAndPath("pftools",
+                out.add(dev.zalvadex.tools.Compat.holder(
+                        Identifier.fromNamespaceAndPath("pftools",
                                 "jei/" + armor.id() + "/" + m.id()),
                         new ShapelessRecipe("", CraftingBookCategory.EQUIPMENT,
                                 result, ins)));

@@ -1,0 +1,5 @@
+// Stand-in of mezz.jei.api.IModPlugin.
+package mezz.jei.api;
+
+public interface IModPlugin {
+}

@@ -1,0 +1,5 @@
+// Stand-in of mezz.jei.api.constants.VanillaTypes.
+package mezz.jei.api.constants;
+
+public class VanillaTypes {
+}

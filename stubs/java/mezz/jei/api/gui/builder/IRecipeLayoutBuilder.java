@@ -1,0 +1,5 @@
+// Stand-in of mezz.jei.api.gui.builder.IRecipeLayoutBuilder.
+package mezz.jei.api.gui.builder;
+
+public class IRecipeLayoutBuilder {
+}

@@ -1,0 +1,5 @@
+// Stand-in of mezz.jei.api.ingredients.subtypes.ISubtypeInterpreter.
+package mezz.jei.api.ingredients.subtypes;
+
+public interface ISubtypeInterpreter<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in of mezz.jei.api.recipe.IFocusGroup.
+package mezz.jei.api.recipe;
+
+public class IFocusGroup {
+}

@@ -1,0 +1,5 @@
+// Stand-in of mezz.jei.api.registration.IRecipeCatalystRegistration.
+package mezz.jei.api.registration;
+
+public class IRecipeCatalystRegistration {
+}

@@ -1,0 +1,5 @@
+// Stand-in of mezz.jei.api.runtime.IJeiRuntime.
+package mezz.jei.api.runtime;
+
+public class IJeiRuntime {
+}

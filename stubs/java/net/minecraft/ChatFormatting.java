@@ -1,0 +1,6 @@
+// Stand-in of net.minecraft.ChatFormatting.
+package net.minecraft;
+
+public enum ChatFormatting {
+    ;
+}

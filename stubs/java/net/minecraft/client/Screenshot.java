@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.client.Screenshot.
+package net.minecraft.client;
+
+public class Screenshot {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.client.gui.GuiGraphics.
+package net.minecraft.client.gui;
+
+public class GuiGraphics {
+}

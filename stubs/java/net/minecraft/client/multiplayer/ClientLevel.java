@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.client.multiplayer.ClientLevel.
+package net.minecraft.client.multiplayer;
+
+public class ClientLevel extends net.minecraft.world.level.Level {
+}

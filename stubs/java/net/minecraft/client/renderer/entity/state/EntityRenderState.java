@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.client.renderer.entity.state.EntityRenderState.
+package net.minecraft.client.renderer.entity.state;
+
+public class EntityRenderState {
+}

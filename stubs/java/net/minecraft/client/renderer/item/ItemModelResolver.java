@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.client.renderer.item.ItemModelResolver.
+package net.minecraft.client.renderer.item;
+
+public class ItemModelResolver {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.commands.CommandSourceStack.
+package net.minecraft.commands;
+
+public class CommandSourceStack {
+}

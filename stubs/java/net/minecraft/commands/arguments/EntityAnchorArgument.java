@@ -1,0 +1,7 @@
+// Stand-in of net.minecraft.commands.arguments.EntityAnchorArgument.
+package net.minecraft.commands.arguments;
+
+public class EntityAnchorArgument {
+    public static class Anchor {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.nbt.Tag.
+package net.minecraft.nbt;
+
+public interface Tag {
+}

@@ -1,0 +1,7 @@
+// Stand-in of net.minecraft.network.chat.HoverEvent.
+package net.minecraft.network.chat;
+
+public interface HoverEvent {
+    public static class ShowText {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.network.protocol.Packet.
+package net.minecraft.network.protocol;
+
+public interface Packet<T> {
+}

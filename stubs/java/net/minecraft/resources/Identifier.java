@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.resources.Identifier.
+package net.minecraft.resources;
+
+public final class Identifier implements Comparable<Identifier> {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.server.level.ServerLevel.
+package net.minecraft.server.level;
+
+public class ServerLevel extends net.minecraft.world.level.Level {
+}

@@ -1,0 +1,6 @@
+// Stand-in of net.minecraft.sounds.SoundSource.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    ;
+}

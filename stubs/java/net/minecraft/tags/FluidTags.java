@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.tags.FluidTags.
+package net.minecraft.tags;
+
+public class FluidTags {
+}

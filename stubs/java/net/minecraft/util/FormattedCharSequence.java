@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.util.FormattedCharSequence.
+package net.minecraft.util;
+
+public interface FormattedCharSequence {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.Container.
+package net.minecraft.world;
+
+public interface Container {
+}

@@ -1,0 +1,6 @@
+// Stand-in of net.minecraft.world.InteractionHand.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    ;
+}

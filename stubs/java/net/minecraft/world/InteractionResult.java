@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.InteractionResult.
+package net.minecraft.world;
+
+public class InteractionResult {
+}

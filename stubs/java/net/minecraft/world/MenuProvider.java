@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.MenuProvider.
+package net.minecraft.world;
+
+public interface MenuProvider {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.WorldlyContainer.
+package net.minecraft.world;
+
+public interface WorldlyContainer extends Container {
+}

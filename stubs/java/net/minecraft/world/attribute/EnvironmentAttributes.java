@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.attribute.EnvironmentAttributes.
+package net.minecraft.world.attribute;
+
+public class EnvironmentAttributes {
+}

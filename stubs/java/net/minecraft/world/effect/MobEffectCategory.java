@@ -1,0 +1,6 @@
+// Stand-in of net.minecraft.world.effect.MobEffectCategory.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.entity.OwnableEntity.
+package net.minecraft.world.entity;
+
+public interface OwnableEntity {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.entity.player.Inventory.
+package net.minecraft.world.entity.player;
+
+public class Inventory implements net.minecraft.world.Container {
+}

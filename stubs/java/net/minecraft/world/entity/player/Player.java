@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.entity.player.Player.
+package net.minecraft.world.entity.player;
+
+public abstract class Player extends net.minecraft.world.entity.LivingEntity {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.inventory.AbstractContainerMenu.
+package net.minecraft.world.inventory;
+
+public abstract class AbstractContainerMenu {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.inventory.ContainerData.
+package net.minecraft.world.inventory;
+
+public interface ContainerData {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.inventory.DataSlot.
+package net.minecraft.world.inventory;
+
+public abstract class DataSlot {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.item.DyeItem.
+package net.minecraft.world.item;
+
+public class DyeItem extends Item {
+}

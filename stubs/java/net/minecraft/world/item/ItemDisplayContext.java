@@ -1,0 +1,6 @@
+// Stand-in of net.minecraft.world.item.ItemDisplayContext.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.item.ItemStackTemplate.
+package net.minecraft.world.item;
+
+public class ItemStackTemplate {
+}

@@ -1,0 +1,6 @@
+// Stand-in of net.minecraft.world.item.ItemUseAnimation.
+package net.minecraft.world.item;
+
+public enum ItemUseAnimation {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.item.component.ChargedProjectiles.
+package net.minecraft.world.item.component;
+
+public class ChargedProjectiles {
+}

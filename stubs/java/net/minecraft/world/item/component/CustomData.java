@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.item.component.CustomData.
+package net.minecraft.world.item.component;
+
+public class CustomData {
+}

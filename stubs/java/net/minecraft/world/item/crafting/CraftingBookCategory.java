@@ -1,0 +1,6 @@
+// Stand-in of net.minecraft.world.item.crafting.CraftingBookCategory.
+package net.minecraft.world.item.crafting;
+
+public enum CraftingBookCategory {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.item.crafting.CraftingRecipe.
+package net.minecraft.world.item.crafting;
+
+public interface CraftingRecipe extends Recipe<CraftingInput> {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.item.crafting.RecipeMap.
+package net.minecraft.world.item.crafting;
+
+public class RecipeMap {
+}

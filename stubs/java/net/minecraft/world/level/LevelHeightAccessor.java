@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.level.LevelHeightAccessor.
+package net.minecraft.world.level;
+
+public interface LevelHeightAccessor {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.level.block.LeavesBlock.
+package net.minecraft.world.level.block;
+
+public class LeavesBlock {
+}

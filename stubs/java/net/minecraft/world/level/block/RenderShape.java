@@ -1,0 +1,6 @@
+// Stand-in of net.minecraft.world.level.block.RenderShape.
+package net.minecraft.world.level.block;
+
+public enum RenderShape {
+    ;
+}

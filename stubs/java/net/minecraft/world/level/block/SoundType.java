@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.level.block.SoundType.
+package net.minecraft.world.level.block;
+
+public class SoundType {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.level.material.Fluid.
+package net.minecraft.world.level.material;
+
+public abstract class Fluid {
+}

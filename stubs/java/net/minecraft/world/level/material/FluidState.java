@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.level.material.FluidState.
+package net.minecraft.world.level.material;
+
+public class FluidState {
+}

@@ -1,0 +1,6 @@
+// Stand-in of net.minecraft.world.level.material.PushReaction.
+package net.minecraft.world.level.material;
+
+public enum PushReaction {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.phys.AABB.
+package net.minecraft.world.phys;
+
+public class AABB {
+}

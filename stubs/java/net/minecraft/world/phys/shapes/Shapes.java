@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.phys.shapes.Shapes.
+package net.minecraft.world.phys.shapes;
+
+public class Shapes {
+}

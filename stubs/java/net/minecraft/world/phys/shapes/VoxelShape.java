@@ -1,0 +1,5 @@
+// Stand-in of net.minecraft.world.phys.shapes.VoxelShape.
+package net.minecraft.world.phys.shapes;
+
+public class VoxelShape {
+}

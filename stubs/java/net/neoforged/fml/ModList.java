@@ -1,0 +1,5 @@
+// Stand-in of net.neoforged.fml.ModList.
+package net.neoforged.fml;
+
+public class ModList {
+}

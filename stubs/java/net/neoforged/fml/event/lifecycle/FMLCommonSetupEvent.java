@@ -1,0 +1,5 @@
+// Stand-in of net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent.
+package net.neoforged.fml.event.lifecycle;
+
+public class FMLCommonSetupEvent {
+}

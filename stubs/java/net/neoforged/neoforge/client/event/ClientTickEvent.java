@@ -1,0 +1,7 @@
+// Stand-in of net.neoforged.neoforge.client.event.ClientTickEvent.
+package net.neoforged.neoforge.client.event;
+
+public class ClientTickEvent {
+    public static class Post {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.neoforged.neoforge.event.ItemAttributeModifierEvent.
+package net.neoforged.neoforge.event;
+
+public class ItemAttributeModifierEvent {
+}

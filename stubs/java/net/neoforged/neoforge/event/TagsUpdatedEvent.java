@@ -1,0 +1,5 @@
+// Stand-in of net.neoforged.neoforge.event.TagsUpdatedEvent.
+package net.neoforged.neoforge.event;
+
+public class TagsUpdatedEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.neoforged.neoforge.event.entity.EntityJoinLevelEvent.
+package net.neoforged.neoforge.event.entity;
+
+public class EntityJoinLevelEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in of net.neoforged.neoforge.event.entity.ProjectileImpactEvent.
+package net.neoforged.neoforge.event.entity;
+
+public class ProjectileImpactEvent {
+}

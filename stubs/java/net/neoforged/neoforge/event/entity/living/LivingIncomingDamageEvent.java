@@ -1,0 +1,5 @@
+// Stand-in of net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent.
+package net.neoforged.neoforge.event.entity.living;
+
+public class LivingIncomingDamageEvent {
+}

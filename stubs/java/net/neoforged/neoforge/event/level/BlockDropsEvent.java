@@ -1,0 +1,5 @@
+// Stand-in of net.neoforged.neoforge.event.level.BlockDropsEvent.
+package net.neoforged.neoforge.event.level;
+
+public class BlockDropsEvent {
+}

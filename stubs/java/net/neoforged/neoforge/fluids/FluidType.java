@@ -1,0 +1,7 @@
+// Stand-in of net.neoforged.neoforge.fluids.FluidType.
+package net.neoforged.neoforge.fluids;
+
+public class FluidType {
+    public static class Properties {
+    }
+}
