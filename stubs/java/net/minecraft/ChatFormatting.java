@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    ;
+    DARK_AQUA, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE, BOLD, STRIKETHROUGH, ITALIC
 }

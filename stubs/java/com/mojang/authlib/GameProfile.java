@@ -1,5 +1,7 @@
-// Stand-in of com.mojang.authlib.GameProfile.
+// Replacement of com.mojang.authlib.GameProfile: a player's id and name.
 package com.mojang.authlib;
 
-public class GameProfile {
+import java.util.UUID;
+
+public record GameProfile(UUID id, String name) {
 }

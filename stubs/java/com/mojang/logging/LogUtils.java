@@ -1,5 +1,10 @@
-// Stand-in of com.mojang.logging.LogUtils.
+// Replacement of com.mojang.logging.LogUtils: an slf4j logger named after the calling class.
 package com.mojang.logging;
 
-public class LogUtils {
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class LogUtils {
+    private LogUtils() {}
+    public static Logger getLogger() { return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass()); }
 }

@@ -1,5 +1,6 @@
 // Stand-in of net.minecraft.sounds.SoundEvent.
 package net.minecraft.sounds;
 
-public class SoundEvent {
-}
+import net.minecraft.resources.Identifier;
+
+public record SoundEvent(Identifier location) {}

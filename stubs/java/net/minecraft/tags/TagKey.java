@@ -1,5 +1,11 @@
 // Stand-in of net.minecraft.tags.TagKey.
 package net.minecraft.tags;
 
-public record TagKey<T>(net.minecraft.resources.ResourceKey<? extends net.minecraft.core.Registry<T>> registry, net.minecraft.resources.Identifier location) {
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier location) {
+    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier location) { return new TagKey<>(registry, location); }
+    @Override public String toString() { return "TagKey[" + registry.identifier() + " / " + location + "]"; }
 }

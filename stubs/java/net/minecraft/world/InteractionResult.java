@@ -1,5 +1,6 @@
 // Stand-in of net.minecraft.world.InteractionResult.
 package net.minecraft.world;
 
-public class InteractionResult {
+public enum InteractionResult {
+    SUCCESS, CONSUME, FAIL, PASS, TRY_WITH_EMPTY_HAND
 }

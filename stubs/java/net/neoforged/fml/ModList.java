@@ -1,5 +1,13 @@
 // Stand-in of net.neoforged.fml.ModList.
 package net.neoforged.fml;
 
+import java.util.Collection;
+import java.util.Set;
+
 public class ModList {
+    private static final ModList INSTANCE = new ModList();
+    private volatile Set<String> loaded = Set.of();
+    public static ModList get() { return INSTANCE; }
+    public boolean isLoaded(String modId) { return loaded.contains(modId); }
+    public void setLoaded(Collection<String> modIds) { loaded = Set.copyOf(modIds); }
 }

@@ -313,6 +313,11 @@ public final class PFTools {
     public PFTools(IEventBus modBus) {
         // Called before anything is attached to a bus, so nothing below runs if this call throws.
         License.check("ZalvaDex Tools");
+        init(modBus);
+    }
+
+    /** Everything the mod attaches once the licence check has passed. */
+    static void init(IEventBus modBus) {
         ITEMS.register(modBus);
         COMPONENTS.register(modBus);
         TABS.register(modBus);

@@ -1,5 +1,16 @@
-// Stand-in of com.mojang.brigadier.context.CommandContext.
+// Replacement of com.mojang.brigadier.context.CommandContext: the source and parsed arguments of a command being run.
 package com.mojang.brigadier.context;
 
-public class CommandContext<T> {
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments;
+    public CommandContext(S source, Map<String, Object> arguments) { this.source = source; this.arguments = Map.copyOf(arguments); }
+    public S getSource() { return source; }
+    public <V> V getArgument(String name, Class<V> type) {
+        Object value = arguments.get(name);
+        if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        return type.cast(value);
+    }
 }

@@ -1,5 +1,11 @@
 // Stand-in of mezz.jei.api.helpers.IGuiHelper.
 package mezz.jei.api.helpers;
 
-public class IGuiHelper {
+import mezz.jei.api.gui.drawable.IDrawable;
+import mezz.jei.api.gui.drawable.IDrawableStatic;
+import net.minecraft.world.level.ItemLike;
+
+public interface IGuiHelper {
+    IDrawable createDrawableItemLike(ItemLike item);
+    IDrawableStatic getRecipeArrow();
 }

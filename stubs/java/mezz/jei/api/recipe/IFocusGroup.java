@@ -1,5 +1,5 @@
 // Stand-in of mezz.jei.api.recipe.IFocusGroup.
 package mezz.jei.api.recipe;
 
-public class IFocusGroup {
+public interface IFocusGroup {
 }

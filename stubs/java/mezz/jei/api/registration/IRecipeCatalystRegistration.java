@@ -1,5 +1,9 @@
 // Stand-in of mezz.jei.api.registration.IRecipeCatalystRegistration.
 package mezz.jei.api.registration;
 
-public class IRecipeCatalystRegistration {
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.world.level.ItemLike;
+
+public interface IRecipeCatalystRegistration {
+    void addRecipeCatalysts(RecipeType<?> type, ItemLike... catalysts);
 }

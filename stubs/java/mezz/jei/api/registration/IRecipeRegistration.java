@@ -1,5 +1,12 @@
 // Stand-in of mezz.jei.api.registration.IRecipeRegistration.
 package mezz.jei.api.registration;
 
-public class IRecipeRegistration {
+import java.util.List;
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(RecipeType<T> type, List<T> recipes);
+    void addItemStackInfo(ItemStack stack, Component... lines);
 }

@@ -1,5 +1,10 @@
 // Stand-in of mezz.jei.api.registration.ISubtypeRegistration.
 package mezz.jei.api.registration;
 
-public class ISubtypeRegistration {
+import mezz.jei.api.ingredients.subtypes.ISubtypeInterpreter;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public interface ISubtypeRegistration {
+    void registerSubtypeInterpreter(Item item, ISubtypeInterpreter<ItemStack> interpreter);
 }

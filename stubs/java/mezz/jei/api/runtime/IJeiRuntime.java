@@ -1,5 +1,6 @@
 // Stand-in of mezz.jei.api.runtime.IJeiRuntime.
 package mezz.jei.api.runtime;
 
-public class IJeiRuntime {
+public interface IJeiRuntime {
+    IIngredientManager getIngredientManager();
 }

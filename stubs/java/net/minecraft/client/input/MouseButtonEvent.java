@@ -1,5 +1,5 @@
 // Stand-in of net.minecraft.client.input.MouseButtonEvent.
 package net.minecraft.client.input;
 
-public class MouseButtonEvent {
+public record MouseButtonEvent(double x, double y, int button) {
 }

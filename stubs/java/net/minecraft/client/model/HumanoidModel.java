@@ -2,6 +2,5 @@
 package net.minecraft.client.model;
 
 public class HumanoidModel {
-    public static class ArmPose {
-    }
+    public enum ArmPose { CROSSBOW_HOLD }
 }

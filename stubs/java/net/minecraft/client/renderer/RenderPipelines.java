@@ -1,5 +1,8 @@
 // Stand-in of net.minecraft.client.renderer.RenderPipelines.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
 public class RenderPipelines {
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("gui_textured");
 }

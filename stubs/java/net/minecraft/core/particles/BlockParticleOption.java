@@ -1,5 +1,6 @@
 // Stand-in of net.minecraft.core.particles.BlockParticleOption.
 package net.minecraft.core.particles;
 
-public class BlockParticleOption implements ParticleOptions {
-}
+import net.minecraft.world.level.block.state.BlockState;
+
+public record BlockParticleOption(ParticleType<BlockParticleOption> getType, BlockState state) implements ParticleOptions {}

@@ -1,5 +1,6 @@
 // Stand-in of net.minecraft.core.particles.ItemParticleOption.
 package net.minecraft.core.particles;
 
-public class ItemParticleOption implements ParticleOptions {
-}
+import net.minecraft.world.item.Item;
+
+public record ItemParticleOption(ParticleType<ItemParticleOption> getType, Item item) implements ParticleOptions {}

@@ -1,5 +1,6 @@
 // Stand-in of net.minecraft.core.particles.PowerParticleOption.
 package net.minecraft.core.particles;
 
-public class PowerParticleOption implements ParticleOptions {
+public record PowerParticleOption(ParticleType<PowerParticleOption> getType, float power) implements ParticleOptions {
+    public static PowerParticleOption create(ParticleType<PowerParticleOption> type, float power) { return new PowerParticleOption(type, power); }
 }

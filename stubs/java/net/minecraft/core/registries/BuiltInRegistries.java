@@ -1,5 +1,38 @@
 // Stand-in of net.minecraft.core.registries.BuiltInRegistries.
 package net.minecraft.core.registries;
 
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.material.Fluid;
+
 public class BuiltInRegistries {
+    public static final MappedRegistry<Registry<?>> REGISTRY = new MappedRegistry<>(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("root")));
+    public static final MappedRegistry<Attribute> ATTRIBUTE = create(Registries.ATTRIBUTE);
+    public static final MappedRegistry<Block> BLOCK = create(Registries.BLOCK);
+    public static final MappedRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
+    public static final MappedRegistry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);
+    public static final MappedRegistry<DataComponentType<?>> DATA_COMPONENT_TYPE = create(Registries.DATA_COMPONENT_TYPE);
+    public static final MappedRegistry<EntityType<?>> ENTITY_TYPE = create(Registries.ENTITY_TYPE);
+    public static final MappedRegistry<Fluid> FLUID = create(Registries.FLUID);
+    public static final MappedRegistry<Item> ITEM = create(Registries.ITEM);
+    public static final MappedRegistry<MenuType<?>> MENU = create(Registries.MENU);
+    public static final MappedRegistry<MobEffect> MOB_EFFECT = create(Registries.MOB_EFFECT);
+    public static final MappedRegistry<RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER);
+    public static <T> MappedRegistry<T> create(ResourceKey<? extends Registry<T>> key) {
+        MappedRegistry<T> registry = new MappedRegistry<>(key);
+        REGISTRY.register(ResourceKey.create(REGISTRY.key(), key.identifier()), registry);
+        return registry;
+    }
 }

@@ -1,11 +1,10 @@
 // Stand-in of net.minecraft.network.chat.ClickEvent.
 package net.minecraft.network.chat;
 
+import java.net.URI;
+
 public interface ClickEvent {
-    public static class CopyToClipboard {
-    }
-    public static class OpenUrl {
-    }
-    public static class RunCommand {
-    }
+    record CopyToClipboard(String value) implements ClickEvent {}
+    record OpenUrl(URI uri) implements ClickEvent {}
+    record RunCommand(String command) implements ClickEvent {}
 }

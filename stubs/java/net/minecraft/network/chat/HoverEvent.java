@@ -2,6 +2,5 @@
 package net.minecraft.network.chat;
 
 public interface HoverEvent {
-    public static class ShowText {
-    }
+    record ShowText(Component value) implements HoverEvent {}
 }

@@ -1,5 +1,10 @@
 // Stand-in of net.minecraft.network.syncher.EntityDataSerializers.
 package net.minecraft.network.syncher;
 
-public class EntityDataSerializers {
+import net.minecraft.world.item.ItemStack;
+
+public final class EntityDataSerializers {
+    private EntityDataSerializers() {}
+    public static final EntityDataSerializer<Boolean> BOOLEAN = v -> v;
+    public static final EntityDataSerializer<ItemStack> ITEM_STACK = ItemStack::copy;
 }

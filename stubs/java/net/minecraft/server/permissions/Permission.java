@@ -1,7 +1,6 @@
 // Stand-in of net.minecraft.server.permissions.Permission.
 package net.minecraft.server.permissions;
 
-public class Permission {
-    public static class HasCommandLevel {
-    }
+public interface Permission {
+    record HasCommandLevel(PermissionLevel level) implements Permission {}
 }

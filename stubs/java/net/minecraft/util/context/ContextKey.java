@@ -1,5 +1,7 @@
-// Stand-in of net.minecraft.util.context.ContextKey.
+// Stand-in of net.minecraft.util.context.ContextKey: a named key of a context map, typed by its value.
 package net.minecraft.util.context;
 
-public class ContextKey<T> {
+import net.minecraft.resources.Identifier;
+
+public record ContextKey<T>(Identifier name) {
 }

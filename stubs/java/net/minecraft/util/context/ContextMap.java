@@ -1,5 +1,12 @@
-// Stand-in of net.minecraft.util.context.ContextMap.
+// Stand-in of net.minecraft.util.context.ContextMap: values by ContextKey.
 package net.minecraft.util.context;
 
-public class ContextMap {
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ContextMap {
+    private final Map<ContextKey<?>, Object> values = new HashMap<>();
+    public <T> ContextMap put(ContextKey<T> key, T value) { values.put(key, value); return this; }
+    @SuppressWarnings("unchecked")
+    public <T> T getOptional(ContextKey<T> key) { return (T) values.get(key); }
 }

@@ -1,5 +1,7 @@
-// Stand-in of net.minecraft.util.profiling.InactiveProfiler.
+// Stand-in of net.minecraft.util.profiling.InactiveProfiler: a profiler that records nothing.
 package net.minecraft.util.profiling;
 
-public class InactiveProfiler implements ProfilerFiller {
+public final class InactiveProfiler implements ProfilerFiller {
+    public static final InactiveProfiler INSTANCE = new InactiveProfiler();
+    private InactiveProfiler() {}
 }

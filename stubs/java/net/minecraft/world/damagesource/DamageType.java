@@ -1,5 +1,4 @@
 // Stand-in of net.minecraft.world.damagesource.DamageType.
 package net.minecraft.world.damagesource;
 
-public class DamageType {
-}
+public record DamageType(String msgId, float exhaustion) {}

@@ -1,6 +1,4 @@
 // Stand-in of net.minecraft.world.effect.MobEffectCategory.
 package net.minecraft.world.effect;
 
-public enum MobEffectCategory {
-    ;
-}
+public enum MobEffectCategory { BENEFICIAL, HARMFUL, NEUTRAL }

@@ -1,6 +1,4 @@
 // Stand-in of net.minecraft.world.entity.EntitySpawnReason.
 package net.minecraft.world.entity;
 
-public enum EntitySpawnReason {
-    ;
-}
+public enum EntitySpawnReason { COMMAND }

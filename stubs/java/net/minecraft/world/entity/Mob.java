@@ -1,5 +1,21 @@
 // Stand-in of net.minecraft.world.entity.Mob.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
+import java.util.Map;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.level.Level;
+
 public abstract class Mob extends LivingEntity {
+    private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
+    private final PathNavigation navigation = new PathNavigation();
+    private LivingEntity target;
+    private boolean noAi;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
+    public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
+    public LivingEntity getTarget() { return target; }
+    public void setTarget(LivingEntity target) { this.target = target; }
+    public PathNavigation getNavigation() { return navigation; }
+    public void setNoAi(boolean noAi) { this.noAi = noAi; }
 }

@@ -1,6 +1,4 @@
 // Stand-in of net.minecraft.world.entity.MobCategory.
 package net.minecraft.world.entity;
 
-public enum MobCategory {
-    ;
-}
+public enum MobCategory { MONSTER, MISC }

@@ -1,5 +1,6 @@
-// Stand-in of net.minecraft.world.inventory.ContainerInput.
+// Stand-in of net.minecraft.world.inventory.ContainerInput: the kind of click made in a menu.
 package net.minecraft.world.inventory;
 
-public class ContainerInput {
+public enum ContainerInput {
+    QUICK_MOVE
 }

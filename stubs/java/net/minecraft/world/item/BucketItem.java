@@ -1,5 +1,12 @@
 // Stand-in of net.minecraft.world.item.BucketItem.
 package net.minecraft.world.item;
 
+import net.minecraft.world.level.material.Fluid;
+
 public class BucketItem extends Item {
+    private final Fluid content;
+    public BucketItem(Fluid content, Properties properties) {
+        super(properties);
+        this.content = content;
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in of net.minecraft.world.item.ItemStackTemplate.
 package net.minecraft.world.item;
 
-public class ItemStackTemplate {
+public record ItemStackTemplate(Item item, int count) {
+    public ItemStackTemplate(Item item) { this(item, 1); }
+    public ItemStack create() { return new ItemStack(item, count); }
 }

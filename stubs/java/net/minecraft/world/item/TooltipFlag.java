@@ -1,5 +1,6 @@
 // Stand-in of net.minecraft.world.item.TooltipFlag.
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+    boolean isAdvanced();
 }

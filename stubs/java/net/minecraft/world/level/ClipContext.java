@@ -1,9 +1,12 @@
 // Stand-in of net.minecraft.world.level.ClipContext.
 package net.minecraft.world.level;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
 public class ClipContext {
-    public static class Block {
-    }
-    public static class Fluid {
-    }
+    final Vec3 from, to;
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) { this.from = from; this.to = to; }
+    public enum Block { COLLIDER }
+    public enum Fluid { NONE }
 }

@@ -2,4 +2,6 @@
 package net.minecraft.world.level;
 
 public interface LevelHeightAccessor {
+    int getMinY();
+    int getMaxY();
 }

@@ -2,4 +2,5 @@
 package net.neoforged.fml.common;
 
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME) public @interface Mod {
+    String value();
 }

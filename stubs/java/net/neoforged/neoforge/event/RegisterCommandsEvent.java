@@ -1,5 +1,11 @@
 // Stand-in of net.neoforged.neoforge.event.RegisterCommandsEvent.
 package net.neoforged.neoforge.event;
 
-public class RegisterCommandsEvent {
+import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.commands.CommandSourceStack;
+
+public class RegisterCommandsEvent extends net.neoforged.bus.api.Event {
+    private final CommandDispatcher<CommandSourceStack> dispatcher;
+    public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) { this.dispatcher = dispatcher; }
+    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 }

@@ -1,5 +1,10 @@
 // Stand-in of net.neoforged.neoforge.registries.DeferredItem.
 package net.neoforged.neoforge.registries;
 
-public class DeferredItem<T extends net.minecraft.world.item.Item> extends DeferredHolder<net.minecraft.world.item.Item, T> implements net.minecraft.world.level.ItemLike {
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements net.minecraft.world.level.ItemLike {
+    protected DeferredItem(ResourceKey<Item> key) { super(key); }
+    @Override public Item asItem() { return get(); }
 }

@@ -1,5 +1,20 @@
 // Stand-in of mezz.jei.api.recipe.category.IRecipeCategory.
 package mezz.jei.api.recipe.category;
 
+import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
+import mezz.jei.api.gui.drawable.IDrawable;
+import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
+import mezz.jei.api.recipe.IFocusGroup;
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.network.chat.Component;
+
 public interface IRecipeCategory<T> {
+    RecipeType<T> getRecipeType();
+    Component getTitle();
+    IDrawable getIcon();
+    int getWidth();
+    int getHeight();
+    void setRecipe(IRecipeLayoutBuilder builder, T recipe, IFocusGroup focuses);
+    default void draw(T recipe, IRecipeSlotsView slots, GuiGraphicsExtractor graphics, double mouseX, double mouseY) {}
 }

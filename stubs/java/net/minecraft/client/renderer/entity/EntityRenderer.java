@@ -1,5 +1,19 @@
 // Stand-in of net.minecraft.client.renderer.entity.EntityRenderer.
 package net.minecraft.client.renderer.entity;
 
-public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity, S extends net.minecraft.client.renderer.entity.state.EntityRenderState> {
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
+    protected EntityRenderer(EntityRendererProvider.Context context) {}
+    public abstract S createRenderState();
+    public void extractRenderState(T entity, S state, float partialTick) {
+        state.x = entity.getX();
+        state.y = entity.getY();
+        state.z = entity.getZ();
+    }
+    public void submit(S state, PoseStack pose, SubmitNodeCollector out, CameraRenderState camera) {}
 }

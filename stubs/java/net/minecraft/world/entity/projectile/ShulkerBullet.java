@@ -1,5 +1,9 @@
 // Stand-in of net.minecraft.world.entity.projectile.ShulkerBullet.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class ShulkerBullet extends Projectile {
+    public ShulkerBullet(EntityType<? extends ShulkerBullet> type, Level level) { super(type, level); }
 }

@@ -1,5 +1,12 @@
 // Stand-in of net.minecraft.world.item.crafting.SingleRecipeInput.
 package net.minecraft.world.item.crafting;
 
-public record SingleRecipeInput(net.minecraft.world.item.ItemStack item) implements RecipeInput {
+import net.minecraft.world.item.ItemStack;
+
+public record SingleRecipeInput(ItemStack item) implements RecipeInput {
+    @Override public ItemStack getItem(int index) {
+        if (index != 0) throw new IllegalArgumentException("No item for index " + index);
+        return item;
+    }
+    @Override public int size() { return 1; }
 }

@@ -1,5 +1,13 @@
 // Stand-in of net.minecraft.world.item.equipment.ArmorType.
 package net.minecraft.world.item.equipment;
 
-public class ArmorType {
+import net.minecraft.world.entity.EquipmentSlot;
+
+public enum ArmorType {
+    HELMET(EquipmentSlot.HEAD, "helmet"), CHESTPLATE(EquipmentSlot.CHEST, "chestplate"), LEGGINGS(EquipmentSlot.LEGS, "leggings"), BOOTS(EquipmentSlot.FEET, "boots");
+    private final EquipmentSlot slot;
+    private final String name;
+    ArmorType(EquipmentSlot slot, String name) { this.slot = slot; this.name = name; }
+    public EquipmentSlot getSlot() { return slot; }
+    public String getName() { return name; }
 }

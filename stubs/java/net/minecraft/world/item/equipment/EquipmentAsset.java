@@ -1,5 +1,5 @@
-// Stand-in of net.minecraft.world.item.equipment.EquipmentAsset.
+// Stand-in of net.minecraft.world.item.equipment.EquipmentAsset: the type that equipment asset keys name.
 package net.minecraft.world.item.equipment;
 
-public class EquipmentAsset {
+public interface EquipmentAsset {
 }

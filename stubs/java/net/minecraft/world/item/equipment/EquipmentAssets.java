@@ -1,5 +1,11 @@
 // Stand-in of net.minecraft.world.item.equipment.EquipmentAssets.
 package net.minecraft.world.item.equipment;
 
-public class EquipmentAssets {
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public final class EquipmentAssets {
+    public static final ResourceKey<? extends Registry<EquipmentAsset>> ROOT_ID = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("equipment_asset"));
+    private EquipmentAssets() {}
 }

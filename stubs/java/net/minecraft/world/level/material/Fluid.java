@@ -1,5 +1,7 @@
 // Stand-in of net.minecraft.world.level.material.Fluid.
 package net.minecraft.world.level.material;
 
-public abstract class Fluid {
+public class Fluid {
+    private final FluidState defaultState = new FluidState(this);
+    public FluidState defaultFluidState() { return defaultState; }
 }

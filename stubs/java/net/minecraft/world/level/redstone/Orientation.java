@@ -1,5 +1,6 @@
-// Stand-in of net.minecraft.world.level.redstone.Orientation.
+// Stand-in of net.minecraft.world.level.redstone.Orientation: the direction a neighbour update travelled; the stand-in sends none.
 package net.minecraft.world.level.redstone;
 
-public class Orientation {
+public final class Orientation {
+    private Orientation() {}
 }

@@ -1,5 +1,5 @@
 // Stand-in of net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent.
 package net.neoforged.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent {
+public class FMLCommonSetupEvent extends net.neoforged.bus.api.Event {
 }

@@ -1,9 +1,16 @@
 // Stand-in of net.neoforged.neoforge.event.tick.ServerTickEvent.
 package net.neoforged.neoforge.event.tick;
 
-public class ServerTickEvent {
-    public static class Post {
+import net.minecraft.server.MinecraftServer;
+
+public abstract class ServerTickEvent extends net.neoforged.bus.api.Event {
+    private final MinecraftServer server;
+    protected ServerTickEvent(MinecraftServer server) { this.server = server; }
+    public MinecraftServer getServer() { return server; }
+    public static class Pre extends ServerTickEvent {
+        public Pre(MinecraftServer server) { super(server); }
     }
-    public static class Pre {
+    public static class Post extends ServerTickEvent {
+        public Post(MinecraftServer server) { super(server); }
     }
 }

@@ -1,7 +1,14 @@
 // Stand-in of net.neoforged.neoforge.fluids.capability.IFluidHandler.
 package net.neoforged.neoforge.fluids.capability;
 
+import net.neoforged.neoforge.fluids.FluidStack;
+
 public interface IFluidHandler {
-    public static class FluidAction {
-    }
+    int getTanks();
+    FluidStack getFluidInTank(int tank);
+    int getTankCapacity(int tank);
+    boolean isFluidValid(int tank, FluidStack stack);
+    int fill(FluidStack resource, FluidAction action);
+    FluidStack drain(FluidStack resource, FluidAction action);
+    enum FluidAction { EXECUTE, SIMULATE; public boolean execute() { return this == EXECUTE; } }
 }

@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer.entity.state;
 
 public class EntityRenderState {
+    public double x, y, z;
+    public int lightCoords = 15 << 20 | 15 << 4, outlineColor;
 }

@@ -1,5 +1,7 @@
 // Stand-in of net.minecraft.client.resources.model.sprite.Material.
 package net.minecraft.client.resources.model.sprite;
 
-public class Material {
+import net.minecraft.resources.Identifier;
+
+public record Material(Identifier texture) {
 }

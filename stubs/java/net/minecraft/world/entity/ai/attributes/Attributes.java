@@ -1,5 +1,30 @@
-// Stand-in of net.minecraft.world.entity.ai.attributes.Attributes.
+// Stand-in of net.minecraft.world.entity.ai.attributes.Attributes: the vanilla attributes the project names.
 package net.minecraft.world.entity.ai.attributes;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+
 public class Attributes {
+    public static final Holder<Attribute> ARMOR = register("armor", 0, 0, 30);
+    public static final Holder<Attribute> ARMOR_TOUGHNESS = register("armor_toughness", 0, 0, 20);
+    public static final Holder<Attribute> ATTACK_DAMAGE = register("attack_damage", 2, 0, 2048);
+    public static final Holder<Attribute> ATTACK_SPEED = register("attack_speed", 4, 0, 1024);
+    public static final Holder<Attribute> BLOCK_INTERACTION_RANGE = register("block_interaction_range", 4.5, 0, 64);
+    public static final Holder<Attribute> ENTITY_INTERACTION_RANGE = register("entity_interaction_range", 3, 0, 64);
+    public static final Holder<Attribute> JUMP_STRENGTH = register("jump_strength", 0.42, 0, 32);
+    public static final Holder<Attribute> KNOCKBACK_RESISTANCE = register("knockback_resistance", 0, 0, 1);
+    public static final Holder<Attribute> LUCK = register("luck", 0, -1024, 1024);
+    public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20, 1, 1024);
+    public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7, 0, 1024);
+    public static final Holder<Attribute> OXYGEN_BONUS = register("oxygen_bonus", 0, 0, 1024);
+    public static final Holder<Attribute> SAFE_FALL_DISTANCE = register("safe_fall_distance", 3, -1024, 1024);
+    public static final Holder<Attribute> SNEAKING_SPEED = register("sneaking_speed", 0.3, 0, 1);
+    public static final Holder<Attribute> STEP_HEIGHT = register("step_height", 0.6, 0, 10);
+    public static final Holder<Attribute> SWEEPING_DAMAGE_RATIO = register("sweeping_damage_ratio", 0, 0, 1);
+    public static final Holder<Attribute> WATER_MOVEMENT_EFFICIENCY = register("water_movement_efficiency", 0, 0, 1);
+    private static Holder<Attribute> register(String path, double def, double min, double max) {
+        return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, Identifier.withDefaultNamespace(path), new Attribute(def, min, max));
+    }
 }

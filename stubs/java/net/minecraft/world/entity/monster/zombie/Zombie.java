@@ -1,5 +1,11 @@
 // Stand-in of net.minecraft.world.entity.monster.zombie.Zombie.
 package net.minecraft.world.entity.monster.zombie;
 
-public class Zombie extends net.minecraft.world.entity.Mob implements net.minecraft.world.entity.monster.Enemy {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Mob implements Enemy {
+    public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
 }

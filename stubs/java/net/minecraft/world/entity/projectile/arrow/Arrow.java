@@ -1,5 +1,14 @@
 // Stand-in of net.minecraft.world.entity.projectile.arrow.Arrow.
 package net.minecraft.world.entity.projectile.arrow;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+
 public class Arrow extends AbstractArrow {
+    public Arrow(EntityType<? extends Arrow> type, Level level) { super(type, level); }
+    public Arrow(Level level, LivingEntity owner, ItemStack pickupItem, ItemStack firedFromWeapon) { super(EntityType.ARROW, owner, level, pickupItem, firedFromWeapon); }
+    @Override protected ItemStack getDefaultPickupItem() { return new ItemStack(Items.ARROW); }
 }

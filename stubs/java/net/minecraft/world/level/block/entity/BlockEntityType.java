@@ -1,7 +1,18 @@
 // Stand-in of net.minecraft.world.level.block.entity.BlockEntityType.
 package net.minecraft.world.level.block.entity;
 
+import java.util.Set;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
 public class BlockEntityType<T extends BlockEntity> {
-    public static class BlockEntitySupplier<T> {
+    private final BlockEntitySupplier<? extends T> factory;
+    private final Set<Block> validBlocks;
+    public BlockEntityType(BlockEntitySupplier<? extends T> factory, Block... validBlocks) { this.factory = factory; this.validBlocks = Set.of(validBlocks); }
+    public T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
+    @FunctionalInterface
+    public interface BlockEntitySupplier<T extends BlockEntity> {
+        T create(BlockPos pos, BlockState state);
     }
 }

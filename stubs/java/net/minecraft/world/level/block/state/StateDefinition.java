@@ -1,7 +1,36 @@
 // Stand-in of net.minecraft.world.level.block.state.StateDefinition.
 package net.minecraft.world.level.block.state;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+import net.minecraft.world.level.block.state.properties.Property;
+
 public class StateDefinition<O, S> {
-    public static class Builder<T, U> {
+    private final O owner;
+    private final List<Property<?>> properties;
+    private final BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory;
+    private final Map<Map<Property<?>, Comparable<?>>, S> states = new HashMap<>();
+    private StateDefinition(O owner, List<Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
+        this.owner = owner; this.properties = List.copyOf(properties); this.factory = factory;
+    }
+    public S any() {
+        Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
+        for (Property<?> p : properties) values.put(p, p.getPossibleValues().get(0));
+        return getState(values);
+    }
+    S getState(Map<Property<?>, Comparable<?>> values) { return states.computeIfAbsent(Map.copyOf(values), v -> factory.apply(owner, v)); }
+    public static class Builder<O, S> {
+        private final O owner;
+        private final List<Property<?>> properties = new ArrayList<>();
+        public Builder(O owner) { this.owner = owner; }
+        public Builder<O, S> add(Property<?>... ps) {
+            for (Property<?> p : ps) if (!properties.contains(p)) properties.add(p);
+            return this;
+        }
+        public StateDefinition<O, S> create(BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) { return new StateDefinition<>(owner, properties, factory); }
     }
 }

@@ -1,5 +1,15 @@
 // Stand-in of net.neoforged.neoforge.event.entity.living.LivingKnockBackEvent.
 package net.neoforged.neoforge.event.entity.living;
 
-public class LivingKnockBackEvent {
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class LivingKnockBackEvent extends LivingEvent implements ICancellableEvent {
+    private float strength;
+    private double ratioX, ratioZ;
+    public LivingKnockBackEvent(LivingEntity entity, float strength, double ratioX, double ratioZ) { super(entity); this.strength = strength; this.ratioX = ratioX; this.ratioZ = ratioZ; }
+    public float getStrength() { return strength; }
+    public void setStrength(float strength) { this.strength = strength; }
+    public double getRatioX() { return ratioX; }
+    public double getRatioZ() { return ratioZ; }
 }

@@ -1,0 +1,14 @@
+// Replacement of com.mojang.brigadier.builder.RequiredArgumentBuilder: a node holding a named, typed argument.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.tree.CommandNode;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    private final String name;
+    private final ArgumentType<T> type;
+    private RequiredArgumentBuilder(String name, ArgumentType<T> type) { this.name = name; this.type = type; }
+    public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) { return new RequiredArgumentBuilder<>(name, type); }
+    protected RequiredArgumentBuilder<S, T> getThis() { return this; }
+    public CommandNode<S> build() { return build(name, type); }
+}

@@ -1,0 +1,37 @@
+// Replacement of com.mojang.serialization.JsonOps: DynamicOps over gson's JsonElement.
+package com.mojang.serialization;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class JsonOps implements DynamicOps<JsonElement> {
+    public static final JsonOps INSTANCE = new JsonOps();
+    private JsonOps() {}
+    public JsonElement createNumeric(Number value) { return new JsonPrimitive(value); }
+    public JsonElement createString(String value) { return new JsonPrimitive(value); }
+    public JsonElement createBoolean(boolean value) { return new JsonPrimitive(value); }
+    public JsonElement createList(List<JsonElement> values) { JsonArray a = new JsonArray(); values.forEach(a::add); return a; }
+    public JsonElement createMap(Map<String, JsonElement> values) { JsonObject o = new JsonObject(); values.forEach(o::add); return o; }
+    public DataResult<Number> getNumberValue(JsonElement in) {
+        return in instanceof JsonPrimitive p && p.isNumber() ? DataResult.success(p.getAsNumber()) : DataResult.error(() -> "Not a number: " + in);
+    }
+    public DataResult<String> getStringValue(JsonElement in) {
+        return in instanceof JsonPrimitive p && p.isString() ? DataResult.success(p.getAsString()) : DataResult.error(() -> "Not a string: " + in);
+    }
+    public DataResult<Boolean> getBooleanValue(JsonElement in) {
+        if (in instanceof JsonPrimitive p && p.isBoolean()) return DataResult.success(p.getAsBoolean());
+        return getNumberValue(in).map(n -> n.intValue() != 0);
+    }
+    public DataResult<List<JsonElement>> getList(JsonElement in) {
+        return in instanceof JsonArray a ? DataResult.success(new ArrayList<>(a.asList())) : DataResult.error(() -> "Not a list: " + in);
+    }
+    public DataResult<Map<String, JsonElement>> getMap(JsonElement in) {
+        return in instanceof JsonObject o ? DataResult.success(new LinkedHashMap<>(o.asMap())) : DataResult.error(() -> "Not a map: " + in);
+    }
+}

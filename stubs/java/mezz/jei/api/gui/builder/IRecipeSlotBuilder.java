@@ -1,0 +1,12 @@
+// Stand-in of mezz.jei.api.gui.builder.IRecipeSlotBuilder.
+package mezz.jei.api.gui.builder;
+
+import java.util.List;
+import net.minecraft.world.item.ItemStack;
+
+public interface IRecipeSlotBuilder {
+    IRecipeSlotBuilder addItemStack(ItemStack stack);
+    IRecipeSlotBuilder addItemStacks(List<ItemStack> stacks);
+    IRecipeSlotBuilder setStandardSlotBackground();
+    IRecipeSlotBuilder setOutputSlotBackground();
+}

@@ -1,0 +1,6 @@
+// Stand-in of mezz.jei.api.ingredients.IIngredientType.
+package mezz.jei.api.ingredients;
+
+public interface IIngredientType<T> {
+    Class<? extends T> getIngredientClass();
+}

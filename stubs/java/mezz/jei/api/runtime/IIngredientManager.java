@@ -1,0 +1,9 @@
+// Stand-in of mezz.jei.api.runtime.IIngredientManager.
+package mezz.jei.api.runtime;
+
+import java.util.Collection;
+import mezz.jei.api.ingredients.IIngredientType;
+
+public interface IIngredientManager {
+    <V> void removeIngredientsAtRuntime(IIngredientType<V> type, Collection<V> ingredients);
+}

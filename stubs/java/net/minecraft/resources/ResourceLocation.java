@@ -1,5 +1,0 @@
-// Stand-in of net.minecraft.resources.ResourceLocation.
-package net.minecraft.resources;
-
-public class ResourceLocation {
-}

@@ -1,0 +1,6 @@
+// Stand-in of net.minecraft.server.permissions.PermissionSet.
+package net.minecraft.server.permissions;
+
+public interface PermissionSet {
+    boolean hasPermission(Permission permission);
+}
