@@ -11,6 +11,7 @@ import java.util.Map;
 public class CommandDispatcher<S> {
     private record Match<S>(CommandNode<S> node, Map<String, Object> arguments) {}
     private final CommandNode<S> root = new CommandNode<>("", null, s -> true, null);
+    public CommandNode<S> getRoot() { return root; }
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
         root.addChild(node);

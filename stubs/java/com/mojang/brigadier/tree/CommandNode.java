@@ -21,6 +21,7 @@ public class CommandNode<S> {
     }
     public Command<S> getCommand() { return command; }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
+    public CommandNode<S> getChild(String name) { return children.get(name); }
     public boolean canUse(S source) { return requirement.test(source); }
     public void addChild(CommandNode<S> node) {
         CommandNode<S> old = children.get(node.name);

@@ -1,6 +1,7 @@
 // Stand-in of net.minecraft.server.level.ServerLevel.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -10,6 +11,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -25,6 +29,17 @@ public class ServerLevel extends Level {
         this.respawnData = new RespawnData(spawn.immutable(), 0f, 0f);
     }
     @Override public MinecraftServer getServer() { return server; }
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void tick() {
+        gameTime++;
+        for (BlockEntity be : new ArrayList<>(blockEntities.values()))
+            if (!be.isRemoved() && be.getBlockState().getBlock() instanceof BaseEntityBlock b) {
+                BlockEntityTicker ticker = b.getTicker(this, be.getBlockState(), be.getType());
+                if (ticker != null) ticker.tick(this, be.getBlockPos(), be.getBlockState(), be);
+            }
+        for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved()) e.tick();
+        entities.removeIf(Entity::isRemoved);
+    }
     public RecipeManager recipeAccess() { return server.getRecipeManager(); }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public RespawnData getRespawnData() { return respawnData; }

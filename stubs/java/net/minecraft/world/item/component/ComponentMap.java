@@ -12,6 +12,7 @@ public final class ComponentMap {
     public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) { T v = get(type); return v != null ? v : fallback; }
     public boolean has(DataComponentType<?> type) { return values.containsKey(type); }
     public <T> void set(DataComponentType<T> type, T value) { if (value == null) values.remove(type); else values.put(type, value); }
+    public Map<DataComponentType<?>, Object> asMap() { return values; }
     public ComponentMap copy() { ComponentMap c = new ComponentMap(); c.values.putAll(values); return c; }
     @Override public String toString() { return values.toString(); }
 }

@@ -9,7 +9,8 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.Level;
 
 public class RecipeManager {
-    private RecipeMap recipes = RecipeMap.EMPTY;
+    private RecipeMap recipes;
+    public RecipeManager(RecipeMap recipes) { this.recipes = recipes; }
     private void apply(RecipeMap recipes, ResourceManager resources, ProfilerFiller profiler) { this.recipes = recipes; }
     public void finalizeRecipeLoading(FeatureFlagSet enabledFeatures) {}
     public RecipeMap recipeMap() { return recipes; }

@@ -4,7 +4,7 @@ package net.neoforged.neoforge.event.entity.living;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.event.entity.EntityEvent;
 
-public class LivingEvent extends EntityEvent {
+public abstract class LivingEvent extends EntityEvent {
     private final LivingEntity living;
     public LivingEvent(LivingEntity entity) { super(entity); this.living = entity; }
     @Override public LivingEntity getEntity() { return living; }

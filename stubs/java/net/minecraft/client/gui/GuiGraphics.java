@@ -1,5 +1,0 @@
-// Stand-in of net.minecraft.client.gui.GuiGraphics.
-package net.minecraft.client.gui;
-
-public class GuiGraphics {
-}
