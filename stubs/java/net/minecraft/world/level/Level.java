@@ -140,7 +140,11 @@ public abstract class Level implements LevelHeightAccessor, BlockGetter {
         }
         return BlockHitResult.miss(ctx.to, Direction.UP, BlockPos.containing(ctx.to));
     }
-    public boolean addFreshEntity(Entity entity) { return !entities.contains(entity) && entities.add(entity); }
+    public boolean addFreshEntity(Entity entity) {
+        if (entities.contains(entity) || !isClientSide() && net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
+        return entities.add(entity);
+    }
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
         entities.removeIf(Entity::isRemoved);
         return entities.stream().filter(e -> e != except && e.getBoundingBox().intersects(box) && filter.test(e)).toList();

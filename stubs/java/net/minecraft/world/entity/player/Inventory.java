@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -16,6 +17,16 @@ public class Inventory implements Container {
     public Inventory(Player player) { this.player = player; }
     public NonNullList<ItemStack> getNonEquipmentItems() { return items; }
     public int getSelectedSlot() { return selected; }
+    /** Each carried stack's inventoryTick, with its equipment slot: the selected one MAINHAND, the other main slots none. */
+    public void tick(net.minecraft.server.level.ServerLevel level) {
+        for (int i = 0; i < getContainerSize(); i++) {
+            ItemStack s = getItem(i);
+            if (s.isEmpty()) continue;
+            EquipmentSlot slot = i == selected ? EquipmentSlot.MAINHAND : i < INVENTORY_SIZE ? null
+                    : i == SLOT_OFFHAND ? EquipmentSlot.OFFHAND : EquipmentSlot.values()[i - INVENTORY_SIZE + 2];
+            s.getItem().inventoryTick(s, level, player, slot);
+        }
+    }
     public void setSelectedSlot(int slot) { selected = slot; }
     public int getContainerSize() { return INVENTORY_SIZE + equipment.size(); }
     public boolean isEmpty() {

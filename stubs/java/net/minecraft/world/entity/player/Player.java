@@ -37,10 +37,13 @@ public abstract class Player extends LivingEntity {
         setUUID(gameProfile.id());
     }
     @Override public void tick() {
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Pre(this));
         super.tick();
         attackStrengthTicker++;
         cooldowns.tick();
         setPose(isShiftKeyDown() ? Pose.CROUCHING : Pose.STANDING);
+        if (level() instanceof ServerLevel sl) inventory.tick(sl);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(this));
     }
     @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         return (!abilities.invulnerable || source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) && super.hurtServer(level, source, amount);
