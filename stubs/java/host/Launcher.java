@@ -17,6 +17,12 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import com.mojang.authlib.GameProfile;
+import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -27,6 +33,7 @@ import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ReloadableServerResources;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.Item;
@@ -79,6 +86,7 @@ public final class Launcher {
         while (true) {
             long start = System.nanoTime();
             server.tickServer();
+            if (FMLEnvironment.getDist().isClient()) Minecraft.getInstance().tick();
             Thread.sleep(Math.max(0, 50 - (System.nanoTime() - start) / 1_000_000));
         }
     }
@@ -127,10 +135,18 @@ public final class Launcher {
         for (Registry<?> registry : registries) if (registry instanceof MappedRegistry<?> r) data.bindTags(r);
         data.bindTags(damageTypes);
         data.bindTags(enchantments);
+        net.minecraft.world.level.storage.loot.LootTable.load(data.list("loot_table"));
         FuelValues fuels = new FuelValues(Map.of(Items.COAL, 1600, Items.OAK_LOG, 300, Items.OAK_PLANKS, 300, Items.STICK, 100));
         MinecraftServer server = new MinecraftServer(RegistryAccess.of(List.of(damageTypes, enchantments)), new RecipeManager(data.recipes()),
                 fuels, new WorldData(new FeatureFlagSet(Set.of())));
         ServerLifecycleHooks.setCurrentServer(server);
+        if (FMLEnvironment.getDist().isClient()) {
+            ServerLevel overworld = server.overworld();
+            Minecraft mc = Minecraft.getInstance();
+            mc.level = new ClientLevel(overworld.dimension(), overworld.dimensionType(), overworld.registryAccess(), fuels, overworld.getBiome(new BlockPos(0, 0, 0)));
+            mc.player = new LocalPlayer(mc.level, new GameProfile(UUID.randomUUID(), "Player"));
+            mc.level.addFreshEntity(mc.player);
+        }
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new TagsUpdatedEvent());
         return server;

@@ -10,4 +10,9 @@ public class ModList {
     public static ModList get() { return INSTANCE; }
     public boolean isLoaded(String modId) { return loaded.contains(modId); }
     public void setLoaded(Collection<String> modIds) { loaded = Set.copyOf(modIds); }
+    public synchronized void setLoaded(String modId, boolean on) {
+        Set<String> ids = new java.util.HashSet<>(loaded);
+        if (on) ids.add(modId); else ids.remove(modId);
+        loaded = Set.copyOf(ids);
+    }
 }

@@ -32,6 +32,8 @@ final class TestHost {
             GAME_DIR = Files.createTempDirectory("pftools-game");
             Path config = Files.createDirectories(GAME_DIR.resolve("config").resolve("pftools"));
             Files.writeString(config.resolve("materials.json"), MATERIALS);
+            Files.writeString(config.resolve("retired_tools.json"),
+                    "{\"items\": [\"minecraft:diamond_pickaxe\", \"minecraft:string\", \"minecraft:no_such_item\"]}");
             SERVER = host.Launcher.boot(GAME_DIR, List.of(Path.of("src/test/resources/testpack")), PFTools::init);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);

@@ -3,19 +3,24 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
@@ -32,6 +37,7 @@ public class ServerLevel extends Level {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
         gameTime++;
+        if (Minecraft.getInstance().level instanceof ClientLevel client && client.dimension() == dimension()) client.setTimeFromServer(gameTime);
         for (BlockEntity be : new ArrayList<>(blockEntities.values()))
             if (!be.isRemoved() && be.getBlockState().getBlock() instanceof BaseEntityBlock b) {
                 BlockEntityTicker ticker = b.getTicker(this, be.getBlockState(), be.getType());
@@ -39,6 +45,14 @@ public class ServerLevel extends Level {
             }
         for (Entity e : new ArrayList<>(entities)) if (!e.isRemoved()) e.tick();
         entities.removeIf(Entity::isRemoved);
+    }
+    @Override public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {
+        ClientLevel client = Minecraft.getInstance().level;
+        if (client == null || client.dimension() != dimension()) return;
+        client.setBlock(pos, now, 0);
+        BlockEntity be = getBlockEntity(pos), copy = client.getBlockEntity(pos);
+        if (be != null && copy != null && be.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet)
+            copy.loadWithComponents(new TagValueInput(packet.tag(), client.registryAccess()));
     }
     public RecipeManager recipeAccess() { return server.getRecipeManager(); }
     public DimensionDataStorage getDataStorage() { return dataStorage; }

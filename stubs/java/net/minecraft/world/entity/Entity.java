@@ -151,6 +151,7 @@ public abstract class Entity {
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
+    public void playerTouch(net.minecraft.world.entity.player.Player player) {}
     public boolean hurt(DamageSource source, float amount) { return level instanceof ServerLevel sl && hurtServer(sl, source, amount); }
     public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack, float yOffset) {
         if (stack.isEmpty()) return null;

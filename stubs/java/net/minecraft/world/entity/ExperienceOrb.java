@@ -11,4 +11,10 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
     public int getValue() { return value; }
+    @Override public void tick() { super.tick(); setPos(position().add(getDeltaMovement())); }
+    @Override public void playerTouch(net.minecraft.world.entity.player.Player player) {
+        if (level().isClientSide() || net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerXpEvent.PickupXp(player, this)).isCanceled()) return;
+        if (value > 0) player.giveExperiencePoints(value);
+        discard();
+    }
 }

@@ -2,5 +2,5 @@
 package net.minecraft.world.inventory;
 
 public enum ContainerInput {
-    QUICK_MOVE
+    PICKUP, QUICK_MOVE
 }

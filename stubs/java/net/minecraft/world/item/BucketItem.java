@@ -9,4 +9,5 @@ public class BucketItem extends Item {
         super(properties);
         this.content = content;
     }
+    public Fluid getContent() { return content; }
 }

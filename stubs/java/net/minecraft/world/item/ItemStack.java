@@ -208,6 +208,14 @@ public final class ItemStack implements ItemInstance {
         hurtAndBreak(amount, user, hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
     public Component getHoverName() { return getItem().getName(this); }
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>(java.util.List.of(getHoverName()));
+        getItem().appendHoverText(this, context, new net.minecraft.world.item.component.TooltipDisplay(false, java.util.Set.of()), lines::add, flag);
+        for (DataComponentType<ItemEnchantments> type : java.util.List.of(DataComponents.STORED_ENCHANTMENTS, DataComponents.ENCHANTMENTS))
+            for (var e : getOrDefault(type, ItemEnchantments.EMPTY).entrySet()) lines.add(Enchantment.getFullname(e.getKey(), e.getIntValue()));
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines));
+        return lines;
+    }
     public ItemEnchantments getTagEnchantments() { return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY); }
     public boolean isEnchanted() { return !getTagEnchantments().isEmpty(); }
     public boolean isEnchantable() { return has(DataComponents.ENCHANTABLE) && !isEnchanted(); }
@@ -220,6 +228,14 @@ public final class ItemStack implements ItemInstance {
     public ItemEnchantments getAllEnchantments(HolderLookup.RegistryLookup<Enchantment> lookup) { return getItem().getAllEnchantments(this, lookup); }
     public boolean supportsEnchantment(Holder<Enchantment> enchantment) { return getItem().supportsEnchantment(this, enchantment); }
     public ItemAttributeModifiers getAttributeModifiers() { return getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY); }
+    public void forEachModifier(EquipmentSlot slot, java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
+        if (isEmpty()) return;
+        java.util.List<net.neoforged.neoforge.event.ItemAttributeModifierEvent.Entry> defaults = new java.util.ArrayList<>();
+        for (ItemAttributeModifiers.Entry e : getAttributeModifiers().modifiers())
+            defaults.add(new net.neoforged.neoforge.event.ItemAttributeModifierEvent.Entry(e.attribute(), e.modifier(), e.slot()));
+        for (var e : net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.ItemAttributeModifierEvent(this, defaults)).getModifiers())
+            if (e.slot().test(slot)) action.accept(e.attribute(), e.modifier());
+    }
     public float getDestroySpeed(BlockState state) { return getItem().getDestroySpeed(this, state); }
     public boolean isCorrectToolForDrops(BlockState state) { return getItem().isCorrectToolForDrops(this, state); }
     public boolean canPerformAction(ItemAbility ability) { return getItem().canPerformAction(this, ability); }

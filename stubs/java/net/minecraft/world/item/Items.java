@@ -1,13 +1,18 @@
 // Stand-in of net.minecraft.world.item.Items: the vanilla items the project names, as plain items under their vanilla ids.
 package net.minecraft.world.item;
 
+import java.util.List;
 import java.util.function.Function;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.item.component.BlocksAttacks;
+import net.minecraft.world.item.component.Tool;
+import net.minecraft.world.item.enchantment.Repairable;
 
 public final class Items {
     public static final Item AIR = register("air", Item::new);
@@ -21,7 +26,7 @@ public final class Items {
     public static final Item CRAFTING_TABLE = register("crafting_table", Item::new);
     public static final Item DIAMOND = register("diamond", Item::new);
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", Item::new);
-    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", Item::new);
+    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", p -> new Item(pickaxe(p, 1561, 8, DIAMOND)));
     public static final Item DIRT = register("dirt", Item::new);
     public static final Item EMERALD = register("emerald", Item::new);
     public static final Item FEATHER = register("feather", Item::new);
@@ -30,7 +35,7 @@ public final class Items {
     public static final Item IRON_BLOCK = register("iron_block", Item::new);
     public static final Item IRON_CHESTPLATE = register("iron_chestplate", Item::new);
     public static final Item IRON_INGOT = register("iron_ingot", Item::new);
-    public static final Item IRON_PICKAXE = register("iron_pickaxe", Item::new);
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", p -> new Item(pickaxe(p, 250, 6, IRON_INGOT)));
     public static final Item IRON_SWORD = register("iron_sword", Item::new);
     public static final Item LAPIS_LAZULI = register("lapis_lazuli", Item::new);
     public static final Item NETHERITE_CHESTPLATE = register("netherite_chestplate", Item::new);
@@ -47,6 +52,10 @@ public final class Items {
     public static final Item WHEAT = register("wheat", Item::new);
     public static final Item WHEAT_SEEDS = register("wheat_seeds", Item::new);
     private Items() {}
+    private static Item.Properties pickaxe(Item.Properties p, int durability, float speed, Item repair) {
+        return p.durability(durability).component(DataComponents.REPAIRABLE, new Repairable(HolderSet.direct(Item::builtInRegistryHolder, List.of(repair))))
+                .component(DataComponents.TOOL, new Tool(List.of(Tool.Rule.minesAndDrops(BuiltInRegistries.BLOCK.get(BlockTags.MINEABLE_WITH_PICKAXE).orElseThrow(), speed)), 1, 1, true));
+    }
     private static <T extends Item> T register(String name, Function<Item.Properties, T> factory) {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
         T item = factory.apply(new Item.Properties().setId(key));

@@ -89,7 +89,7 @@ public abstract class Level implements LevelHeightAccessor, BlockGetter {
         if (state.isAir()) blocks.remove(at); else blocks.put(at, state);
         BlockEntity be = blockEntities.get(at);
         if (be != null && (old.getBlock() != state.getBlock() || !state.hasBlockEntity())) {
-            be.preRemoveSideEffects(at, old);
+            if (!isClientSide()) be.preRemoveSideEffects(at, old);
             be.setRemoved();
             blockEntities.remove(at);
             be = null;
@@ -99,6 +99,7 @@ public abstract class Level implements LevelHeightAccessor, BlockGetter {
             BlockEntity made = eb.newBlockEntity(at, state);
             if (made != null) setBlockEntity(made);
         }
+        if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(at, old, state, flags);
         if ((flags & Block.UPDATE_NEIGHBORS) != 0)
             for (Direction d : Direction.values()) getBlockState(at.relative(d)).handleNeighborChanged(this, at.relative(d), state.getBlock(), null, false);
         return true;
@@ -153,10 +154,15 @@ public abstract class Level implements LevelHeightAccessor, BlockGetter {
         return getEntities(null, box, e -> type.isInstance(e) && filter.test(type.cast(e))).stream().map(type::cast).toList();
     }
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> true); }
-    public void playSound(Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void playSound(Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
-    public void playSound(Entity except, Entity at, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public void playSound(Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch); }
+    /** On the server the sound reaches the players in its range (16 blocks, more when louder), but not except. */
+    public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        double range = 16 * Math.max(1, volume);
+        if (!isClientSide()) for (Entity e : entities)
+            if (e != except && e instanceof net.minecraft.server.level.ServerPlayer p && p.distanceToSqr(x, y, z) <= range * range) p.sounds.add(sound);
+    }
+    public void playSound(Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) { playSound(except, x, y, z, sound.value(), source, volume, pitch); }
+    public void playSound(Entity except, Entity at, SoundEvent sound, SoundSource source, float volume, float pitch) { playSound(except, at.getX(), at.getY(), at.getZ(), sound, source, volume, pitch); }
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
     public <T, C> T getCapability(BlockCapability<T, C> cap, BlockPos pos, C context) { return getCapability(cap, pos, getBlockState(pos), getBlockEntity(pos), context); }

@@ -21,8 +21,14 @@ public class ItemEntity extends Entity {
     @Override public void tick() {
         if (item.getItem().onEntityItemUpdate(item, this)) return;
         super.tick();
+        setPos(position().add(getDeltaMovement()));
         if (pickupDelay > 0 && pickupDelay != INFINITE_PICKUP_DELAY) pickupDelay--;
         if (!unlimitedLifetime && ++age >= LIFESPAN) discard();
+        if (item.isEmpty()) discard();
+    }
+    @Override public void playerTouch(net.minecraft.world.entity.player.Player player) {
+        if (level().isClientSide() || hasPickUpDelay()) return;
+        player.getInventory().add(item);
         if (item.isEmpty()) discard();
     }
     public ItemStack getItem() { return item; }

@@ -31,10 +31,13 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu containerMenu;
     public int totalExperience;
     private int attackStrengthTicker;
+    private final GameProfile gameProfile;
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
         setUUID(gameProfile.id());
+        this.gameProfile = gameProfile;
+        getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1);
     }
     @Override public void tick() {
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Pre(this));
@@ -42,20 +45,31 @@ public abstract class Player extends LivingEntity {
         attackStrengthTicker++;
         cooldowns.tick();
         setPose(isShiftKeyDown() ? Pose.CROUCHING : Pose.STANDING);
-        if (level() instanceof ServerLevel sl) inventory.tick(sl);
+        if (level() instanceof ServerLevel sl) {
+            inventory.tick(sl);
+            if (isAlive() && !isSpectator()) for (Entity e : sl.getEntities(this, getBoundingBox().inflate(1, 0.5, 1), Entity::isAlive)) e.playerTouch(this);
+        }
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(this));
     }
     @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         return (!abilities.invulnerable || source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) && super.hurtServer(level, source, amount);
     }
+    public GameProfile getGameProfile() { return gameProfile; }
     public Inventory getInventory() { return inventory; }
+    @Override protected void dropEquipment(ServerLevel level, java.util.List<ItemEntity> drops) {
+        for (int i = 0; i < inventory.getContainerSize(); i++)
+            if (!inventory.getItem(i).isEmpty()) drops.add(new ItemEntity(level, getX(), getEyeY() - 0.3, getZ(), inventory.removeItemNoUpdate(i)));
+    }
     public Abilities getAbilities() { return abilities; }
     public ItemCooldowns getCooldowns() { return cooldowns; }
     public FoodData getFoodData() { return foodData; }
     public LevelBasedPermissionSet permissions() { return permissions; }
     public void sendSystemMessage(Component message) {}
     public void sendOverlayMessage(Component message) {}
-    public void giveExperiencePoints(int points) { totalExperience = Math.max(0, totalExperience + points); }
+    public void giveExperiencePoints(int points) {
+        var e = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerXpEvent.XpChange(this, points));
+        if (!e.isCanceled()) totalExperience = Math.max(0, totalExperience + e.getAmount());
+    }
     @Override public EntityDimensions getDimensions(Pose pose) {
         EntityDimensions d = super.getDimensions(pose);
         return pose == Pose.CROUCHING ? new EntityDimensions(d.width(), 1.5F, 1.27F) : d;
@@ -75,9 +89,35 @@ public abstract class Player extends LivingEntity {
     }
     public void resetAttackStrengthTicker() { attackStrengthTicker = 0; }
     public void attack(Entity target) {
-        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + 0.8F * getAttackStrengthScale(0.5F));
+        if (!(level() instanceof ServerLevel sl) || net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.AttackEntityEvent(this, target)).isCanceled()) return;
+        ItemStack weapon = getMainHandItem();
+        DamageSource source = damageSources().playerAttack(this);
+        float base = (float) getAttributeValue(Attributes.ATTACK_DAMAGE), scale = getAttackStrengthScale(0.5F);
+        float bonus = (net.minecraft.world.item.enchantment.EnchantmentHelper.modifyDamage(sl, weapon, target, source, base) - base) * scale;
+        base *= 0.2F + scale * scale * 0.8F;
         resetAttackStrengthTicker();
-        if (level() instanceof ServerLevel sl) target.hurtServer(sl, damageSources().playerAttack(this), damage);
+        boolean critical = scale > 0.9F && fallDistance > 0 && !onGround() && !onClimbable() && !isInWater() && !isPassenger()
+                && !hasEffect(net.minecraft.world.effect.MobEffects.BLINDNESS) && target instanceof LivingEntity;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.CriticalHitEvent(this, target, critical)).isCriticalHit()) base *= 1.5F;
+        if (!target.hurtServer(sl, source, base + bonus) || !(target instanceof LivingEntity living)) return;
+        if (!weapon.isEmpty()) weapon.getItem().postHurtEnemy(weapon, living, this);
+        net.minecraft.world.item.enchantment.EnchantmentHelper.doPostAttackEffectsWithItemSource(sl, target, source, weapon);
+    }
+    public boolean hasCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
+        return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state);
+    }
+    /** The mining speed on state: the held item's, with Efficiency and Haste, as BreakSpeed listeners set it (-1 when they cancel). */
+    public float getDestroySpeed(net.minecraft.world.level.block.state.BlockState state, net.minecraft.core.BlockPos pos) {
+        ItemStack tool = getMainHandItem();
+        float speed = tool.getDestroySpeed(state);
+        int efficiency = level().registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT).get(net.minecraft.world.item.enchantment.Enchantments.EFFICIENCY)
+                .map(h -> net.minecraft.world.item.enchantment.EnchantmentHelper.getItemEnchantmentLevel(h, tool)).orElse(0);
+        if (speed > 1 && efficiency > 0) speed += efficiency * efficiency + 1;
+        if (hasEffect(net.minecraft.world.effect.MobEffects.HASTE)) speed *= 1 + 0.2F * (getEffect(net.minecraft.world.effect.MobEffects.HASTE).getAmplifier() + 1);
+        var e = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.BreakSpeed(
+                this, state, speed, pos));
+        return e.isCanceled() ? -1 : e.getNewSpeed();
     }
     public ItemEntity drop(ItemStack stack, boolean includeThrower) {
         if (stack.isEmpty()) return null;

@@ -22,7 +22,7 @@ public abstract class Projectile extends Entity {
         super.tick();
         Vec3 from = position();
         HitResult hit = noPhysics ? null : findHitResult(from, from.add(getDeltaMovement()));
-        if (hit != null) hitTargetOrDeflectSelf(hit);
+        if (hit != null && !net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.ProjectileImpactEvent(this, hit)).isCanceled()) hitTargetOrDeflectSelf(hit);
         if (isRemoved()) return;
         setPos(position().add(getDeltaMovement()));
         setDeltaMovement(getDeltaMovement().add(0, -getGravity(), 0));

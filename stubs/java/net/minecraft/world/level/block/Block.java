@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.util.RandomSource;
@@ -50,7 +51,26 @@ public class Block extends BlockBehaviour implements ItemLike {
     public Holder.Reference<Block> builtInRegistryHolder() { return BuiltInRegistries.BLOCK.createIntrusiveHolder(this); }
     @Override public Item asItem() { return BuiltInRegistries.ITEM.getValue(BuiltInRegistries.BLOCK.getKey(this)); }
     protected static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) { return Shapes.box(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16); }
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity be, Entity breaker, ItemStack tool) { return state.getDrops(tool); }
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity be, Entity breaker, ItemStack tool) {
+        java.util.Map<net.minecraft.util.context.ContextKey<?>, Object> params = new java.util.HashMap<>();
+        params.put(LootContextParams.BLOCK_STATE, state);
+        if (tool != null) params.put(LootContextParams.TOOL, tool);
+        return state.getDrops(new net.minecraft.world.level.storage.loot.LootContext(level, params));
+    }
+    /** The drops of a broken block, as BlockDropsEvent listeners leave them, spawned with the experience they set. */
+    public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity be, Entity breaker, ItemStack tool) {
+        if (!(level instanceof ServerLevel sl)) return;
+        List<ItemEntity> drops = new java.util.ArrayList<>();
+        for (ItemStack s : getDrops(state, sl, pos, be, breaker, tool)) {
+            ItemEntity item = new ItemEntity(sl, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, s);
+            item.setDefaultPickUpDelay();
+            drops.add(item);
+        }
+        var e = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.BlockDropsEvent(sl, pos, state, be, drops, breaker, tool));
+        if (e.isCanceled()) return;
+        e.getDrops().forEach(sl::addFreshEntity);
+        if (e.getDroppedExperience() > 0) sl.addFreshEntity(new net.minecraft.world.entity.ExperienceOrb(sl, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, e.getDroppedExperience()));
+    }
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
         if (level.isClientSide() || stack.isEmpty()) return;
         double x = pos.getX() + 0.25 + level.getRandom().nextDouble() * 0.5, y = pos.getY() + 0.25 + level.getRandom().nextDouble() * 0.5,

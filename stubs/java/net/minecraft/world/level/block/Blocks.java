@@ -26,6 +26,8 @@ public class Blocks {
     public static final Block DIRT = register("dirt", Block::new, Properties.of().strength(0.5f));
     public static final Block FARMLAND = register("farmland", Block::new, Properties.of().strength(0.6f));
     public static final Block OAK_LOG = register("oak_log", Block::new, Properties.of().mapColor(MapColor.WOOD).strength(2f).sound(SoundType.WOOD));
+    public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log", Block::new, Properties.of().mapColor(MapColor.WOOD).strength(2f).sound(SoundType.WOOD));
+    public static final Block DIRT_PATH = register("dirt_path", Block::new, Properties.of().strength(0.65f));
     public static final Block OAK_LEAVES = register("oak_leaves", LeavesBlock::new, Properties.of().strength(0.2f).noOcclusion());
     public static final Block WHEAT = register("wheat", CropBlock::new, Properties.of().noCollision().strength(0f));
     public static final Block WATER = register("water", p -> new LiquidBlock(Fluids.WATER, p), Properties.of().noCollision().strength(100f).noLootTable().replaceable().liquid());
@@ -42,15 +44,17 @@ public class Blocks {
     public static final Block FURNACE = register("furnace", Furnace::new, Properties.of().strength(3.5f).requiresCorrectToolForDrops());
     public static final Block TORCH = register("torch", Block::new, Properties.of().noCollision().strength(0f).lightLevel(s -> 14));
     public static final Block WALL_TORCH = register("wall_torch", WallTorchBlock::new, Properties.of().noCollision().strength(0f).lightLevel(s -> 14));
-    private static final Map<Block, Block> TILLABLES = Map.of(DIRT, FARMLAND);
+    private static final Map<ItemAbility, Map<Block, Block>> MODIFIED = Map.of(ItemAbilities.HOE_TILL, Map.of(DIRT, FARMLAND),
+        ItemAbilities.AXE_STRIP, Map.of(OAK_LOG, STRIPPED_OAK_LOG), ItemAbilities.SHOVEL_FLATTEN, Map.of(DIRT, DIRT_PATH));
     private static <B extends Block> B register(String id, Function<Properties, B> factory, Properties props) {
         ResourceKey<Block> key = ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(id));
         return Registry.register(BuiltInRegistries.BLOCK, key, factory.apply(props.setId(key)));
     }
     static BlockState modified(BlockState state, UseOnContext ctx, ItemAbility ability) {
-        Block tilled = ability == ItemAbilities.HOE_TILL ? TILLABLES.get(state.getBlock()) : null;
-        return tilled != null && ctx.getClickedFace() != Direction.DOWN
-            && ctx.getLevel().getBlockState(ctx.getClickedPos().above()).isAir() ? tilled.defaultBlockState() : null;
+        Block to = MODIFIED.getOrDefault(ability, Map.of()).get(state.getBlock());
+        if (to == null || ability == ItemAbilities.HOE_TILL && (ctx.getClickedFace() == Direction.DOWN
+            || !ctx.getLevel().getBlockState(ctx.getClickedPos().above()).isAir())) return null;
+        return to.defaultBlockState();
     }
     // A furnace holds a block entity in the game; the project only asks whether it has one.
     private static final class Furnace extends BaseEntityBlock {

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
-import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -25,8 +24,4 @@ public class CropBlock extends Block {
     public BlockState getStateForAge(int age) { return defaultBlockState().setValue(AGE, age); }
     public boolean isMaxAge(BlockState state) { return getAge(state) >= getMaxAge(); }
     @Override protected ItemStack getCloneItemStack(BlockGetter level, BlockPos pos, BlockState state) { return new ItemStack(getBaseSeedId()); }
-    @Override protected List<ItemStack> getDrops(BlockState state, ItemStack tool) {
-        ItemStack seed = new ItemStack(getBaseSeedId());
-        return isMaxAge(state) ? List.of(new ItemStack(Items.WHEAT), seed) : List.of(seed);
-    }
 }

@@ -15,6 +15,11 @@ public abstract class BlockEvent extends net.neoforged.bus.api.Event {
     public Level getLevel() { return level; }
     public BlockPos getPos() { return pos; }
     public BlockState getState() { return state; }
+    public static class BreakEvent extends BlockEvent implements ICancellableEvent {
+        private final net.minecraft.world.entity.player.Player player;
+        public BreakEvent(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) { super(level, pos, state); this.player = player; }
+        public net.minecraft.world.entity.player.Player getPlayer() { return player; }
+    }
     public static class FarmlandTrampleEvent extends BlockEvent implements ICancellableEvent {
         private final Entity entity;
         private final double fallDistance;

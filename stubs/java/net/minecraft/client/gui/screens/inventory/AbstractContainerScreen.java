@@ -9,6 +9,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -36,11 +37,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> {
 
     public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float partialTick) {
         extractBackground(g, mx, my, partialTick);
-        hoveredSlot = null;
-        for (Slot s : menu.slots) {
-            extractSlot(g, s, mx, my);
-            if (mx >= leftPos + s.x - 1 && mx < leftPos + s.x + 17 && my >= topPos + s.y - 1 && my < topPos + s.y + 17) hoveredSlot = s;
-        }
+        for (Slot s : menu.slots) extractSlot(g, s, mx, my);
+        hoveredSlot = slotAt(mx, my);
         g.pose().pushMatrix();
         g.pose().translate(leftPos, topPos);
         extractLabels(g, mx, my);
@@ -64,10 +62,17 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> {
         g.text(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0xFF404040, false);
     }
 
-    protected List<Component> getTooltipFromContainerItem(ItemStack stack) { return List.of(stack.getHoverName()); }
+    protected List<Component> getTooltipFromContainerItem(ItemStack stack) { return stack.getTooltipLines(() -> minecraft.level.registryAccess(), minecraft.player, () -> false); }
 
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        return event.x() >= leftPos && event.x() < leftPos + imageWidth && event.y() >= topPos && event.y() < topPos + imageHeight;
+        Slot s = slotAt(event.x(), event.y());
+        if (s != null) minecraft.gameMode.handleInventoryMouseClick(menu.containerId, s.index, event.button(),
+                minecraft.hasShiftDown() ? ContainerInput.QUICK_MOVE : ContainerInput.PICKUP, minecraft.player);
+        return s != null || event.x() >= leftPos && event.x() < leftPos + imageWidth && event.y() >= topPos && event.y() < topPos + imageHeight;
+    }
+    private Slot slotAt(double mx, double my) {
+        for (Slot s : menu.slots) if (mx >= leftPos + s.x - 1 && mx < leftPos + s.x + 17 && my >= topPos + s.y - 1 && my < topPos + s.y + 17) return s;
+        return null;
     }
     public boolean mouseReleased(MouseButtonEvent event) { return false; }
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) { return false; }

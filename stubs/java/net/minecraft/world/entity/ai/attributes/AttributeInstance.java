@@ -13,6 +13,7 @@ public class AttributeInstance {
     private double baseValue;
     public AttributeInstance(Holder<Attribute> attribute) { this.attribute = attribute; baseValue = attribute.value().getDefaultValue(); }
     public double getBaseValue() { return baseValue; }
+    public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
     public Collection<AttributeModifier> getModifiers() { return java.util.List.copyOf(modifiers.values()); }
     public AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
     public void addOrUpdateTransientModifier(AttributeModifier m) { modifiers.put(m.id(), m); }

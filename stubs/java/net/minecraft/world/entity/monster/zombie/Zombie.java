@@ -7,5 +7,5 @@ import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
 
 public class Zombie extends Mob implements Enemy {
-    public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
+    public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); xpReward = 5; }
 }

@@ -35,6 +35,7 @@ public abstract class BlockEntity {
         saveAdditional(new TagValueOutput(tag, registries));
         return tag;
     }
+    public final void loadWithComponents(ValueInput input) { loadAdditional(input); }
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
     public Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {}

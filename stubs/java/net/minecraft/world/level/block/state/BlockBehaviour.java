@@ -8,6 +8,7 @@ import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
@@ -38,6 +39,7 @@ public abstract class BlockBehaviour {
     public static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
         return MapCodec.unit(Properties.of()).xmap(factory, b -> b.properties);
     }
+    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) { return InteractionResult.TRY_WITH_EMPTY_HAND; }
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) { return InteractionResult.PASS; }
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block from, Orientation orientation, boolean moved) {}
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) { return Shapes.block(); }
@@ -47,11 +49,10 @@ public abstract class BlockBehaviour {
     protected boolean canSurvive(BlockState state, BlockGetter level, BlockPos pos) { return true; }
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
     protected ItemStack getCloneItemStack(BlockGetter level, BlockPos pos, BlockState state) { return new ItemStack(((Block) this).asItem()); }
-    protected List<ItemStack> getDrops(BlockState state, ItemStack tool) {
-        if (state.isAir() || properties.noLootTable) return List.of();
-        if (properties.requiresCorrectToolForDrops && (tool == null || !tool.getItem().isCorrectToolForDrops(tool, state))) return List.of();
-        ItemStack self = new ItemStack(((Block) this).asItem());
-        return self.isEmpty() ? List.of() : List.of(self);
+    protected List<ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootContext ctx) {
+        if (properties.noLootTable || properties.id == null) return List.of();
+        net.minecraft.resources.Identifier id = properties.id.identifier();
+        return net.minecraft.world.level.storage.loot.LootTable.get(net.minecraft.resources.Identifier.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath())).getRandomItems(ctx);
     }
     public static class Properties {
         ResourceKey<Block> id;

@@ -7,7 +7,10 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.BlockGetter;
@@ -18,6 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.redstone.Orientation;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.common.ItemAbility;
@@ -30,6 +34,7 @@ public class BlockState {
     public boolean is(Block block) { return owner == block; }
     public boolean is(TagKey<Block> tag) { return owner.builtInRegistryHolder().is(tag); }
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
+    public java.util.Collection<Property<?>> getProperties() { return values.keySet(); }
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> p) {
         Comparable<?> v = values.get(p);
@@ -54,7 +59,9 @@ public class BlockState {
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getShape(this, level, pos, ctx); }
     public int getSignal(BlockGetter level, BlockPos pos, Direction dir) { return owner.getSignal(this, level, pos, dir); }
     public MenuProvider getMenuProvider(Level level, BlockPos pos) { return owner.getMenuProvider(this, level, pos); }
-    public List<ItemStack> getDrops(ItemStack tool) { return owner.getDrops(this, tool); }
+    public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) { return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit); }
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) { return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit); }
+    public List<ItemStack> getDrops(net.minecraft.world.level.storage.loot.LootContext ctx) { return owner.getDrops(this, ctx); }
     public ItemStack getCloneItemStack(BlockGetter level, BlockPos pos, boolean includeData) { return owner.getCloneItemStack(level, pos, this); }
     public BlockState getToolModifiedState(UseOnContext ctx, ItemAbility ability, boolean simulate) { return owner.getToolModifiedState(this, ctx, ability, simulate); }
     public void handleNeighborChanged(Level level, BlockPos pos, Block from, Orientation orientation, boolean moved) { owner.neighborChanged(this, level, pos, from, orientation, moved); }

@@ -7,4 +7,5 @@ import net.minecraft.world.item.ItemStack;
 
 public class LootContextParams {
     public static final ContextKey<ItemStack> TOOL = new ContextKey<>(Identifier.withDefaultNamespace("tool"));
+    public static final ContextKey<net.minecraft.world.level.block.state.BlockState> BLOCK_STATE = new ContextKey<>(Identifier.withDefaultNamespace("block_state"));
 }

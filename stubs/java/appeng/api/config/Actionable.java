@@ -1,0 +1,6 @@
+// Stand-in of AE2's appeng.api.config.Actionable.
+package appeng.api.config;
+
+public enum Actionable {
+    MODULATE
+}

@@ -1,0 +1,9 @@
+// Stand-in of net.minecraft.world.inventory.ContainerSynchronizer: where a server menu sends its changed slots and data.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface ContainerSynchronizer {
+    void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack);
+    void sendDataChange(AbstractContainerMenu menu, int id, int value);
+}
