@@ -73,7 +73,6 @@ class CombatTest {
     static ItemStack craft(PartType part, String... materials) {
         List<ItemStack> grid = new ArrayList<>();
         for (String m : materials) grid.add(PartItem.of(part, m));
-        while (grid.size() < 4) grid.add(ItemStack.EMPTY);
         CraftingInput in = CraftingInput.of(2, 2, grid);
         return LEVEL.recipeAccess().getRecipeFor(RecipeType.CRAFTING, in, LEVEL).orElseThrow().value().assemble(in);
     }
@@ -93,10 +92,11 @@ class CombatTest {
         ItemStack bow = ToolItem.build(ToolType.BOW, List.of("iron", "iron", "iron", "iron"));
         use(p, bow, 25);
         assertEquals(2, p.getInventory().countItem(Items.ARROW));
-        assertEquals(1, around(p, Arrow.class).size());
-        Arrow dbg = around(p, Arrow.class).get(0); int h0 = HITS.size(); String pos = dbg.position() + " " + dbg.getDeltaMovement() + " p " + p.position() + " z " + z.position();
+        List<Arrow> shot = around(p, Arrow.class);
+        assertEquals(1, shot.size());
+        assertEquals(2 + Weapons.arrowBonus(bow), Compat.arrowDamage(shot.get(0)), 1e-6);
         TestHost.tick(5);
-        assertTrue(z.getHealth() < 20 - 2 - Weapons.arrowBonus(bow), "hit " + z.getHealth() + " " + pos + " now " + dbg.position() + dbg.isRemoved() + " hits " + h0 + "->" + HITS.size());
+        assertTrue(shot.get(0).isRemoved() && z.getHealth() < 20, "hit " + z.getHealth());
         assertEquals(1, bow.getDamageValue());
         assertEquals(List.of(3, 3, 3, 3), Effects.xp(bow));
 
@@ -113,9 +113,10 @@ class CombatTest {
     }
 
     @Test
-    void spearIsThrownAndBouncesOffItsTargetAndAShieldBlocksTheFrontOnly() {
+    void spearIsThrownHitsAndIsPickedUpAgainAndAShieldBlocksTheFrontOnly() {
         ServerPlayer p = player(220);
         Zombie z = zombie(p, 0, 6);
+        for (int dz = 3; dz <= 8; dz++) LEVEL.setBlock(p.blockPosition().offset(0, -1, dz), Blocks.STONE.defaultBlockState(), 3);
         ItemStack spear = ToolItem.build(ToolType.SPEAR, List.of("iron", "iron"));
         use(p, spear, 12);
         assertTrue(p.getMainHandItem().isEmpty());
@@ -123,13 +124,19 @@ class CombatTest {
         TestHost.tick(3);
         assertEquals(20 - Weapons.spearDamage(spear), z.getHealth(), 1e-4);
         assertTrue(thrown.getDeltaMovement().z < 0, "bounced " + thrown.getDeltaMovement());
-        assertEquals(1, thrown.getWeaponItem().getDamageValue());
-        assertTrue(Effects.xp(thrown.getWeaponItem()).get(0) > 0);
+        TestHost.tick(20);
+        p.snapTo(thrown.getX(), 64, thrown.getZ());
+        TestHost.tick(1);
+        ItemStack back = p.getInventory().getItem(0);
+        assertTrue(thrown.isRemoved() && back.is(spear.getItem()), "picked up " + back);
+        assertEquals(1, back.getDamageValue());
+        assertTrue(Effects.xp(back).get(0) > 0);
 
         ServerPlayer foe = player(220);
+        p.snapTo(220.5, 64, 0.5);
         foe.snapTo(p.getX(), 64, p.getZ() + 2);
         ItemStack shield = ToolItem.build(ToolType.SHIELD, List.of("iron", "iron"));
-        use(p, shield, 0);
+        p.setItemInHand(MAIN, shield);
         p.gameMode.useItem(p, LEVEL, shield, MAIN);
         assertFalse(p.hurtServer(LEVEL, LEVEL.damageSources().playerAttack(foe), 7));
         assertEquals(20, p.getHealth());

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionLevel;
@@ -63,8 +65,18 @@ class CommandsTest {
     }
 
     @Test
-    void selftestRunsToItsEnd() {
-        String summary = run(op(PermissionLevel.GAMEMASTERS), "pftools debug selftest");
-        assertTrue(summary.matches("pftools selftest: \\d+ PASS, \\d+ FAIL"), summary);
+    void selftestPassesWithThePacksColdMaterials() throws Exception {
+        Path file = TestHost.GAME_DIR.resolve("config/pftools/materials.json");
+        Files.writeString(file, TestHost.MATERIALS.replace("}\n]}", """
+                }, {"id": "wood", "tier": 0, "durability": 59, "speed": 2, "attack": 0, "smith": false, "repair": "#minecraft:planks"},
+                {"id": "flint", "tier": 1, "durability": 100, "speed": 4, "attack": 1, "smith": false, "repair": "#c:flints"}]}"""));
+        try {
+            Materials.load();
+            String summary = run(op(PermissionLevel.GAMEMASTERS), "pftools debug selftest");
+            assertTrue(summary.matches("pftools selftest: \\d+ PASS, 0 FAIL"), summary);
+        } finally {
+            Files.writeString(file, TestHost.MATERIALS);
+            Materials.load();
+        }
     }
 }

@@ -24,6 +24,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.*;
@@ -128,6 +130,9 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         dead = true;
         if (!(level() instanceof ServerLevel sl)) return;
         List<ItemEntity> drops = new ArrayList<>();
+        net.minecraft.resources.Identifier id = getType().key().identifier();
+        for (ItemStack loot : LootTable.get(net.minecraft.resources.Identifier.fromNamespaceAndPath(id.getNamespace(), "entities/" + id.getPath())).getRandomItems(new LootContext(sl, Map.of())))
+            drops.add(new ItemEntity(sl, getX(), getY(), getZ(), loot));
         dropEquipment(sl, drops);
         if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, lastHurtByPlayer != null)).isCanceled())
             for (ItemEntity drop : drops) { drop.setDefaultPickUpDelay(); sl.addFreshEntity(drop); }

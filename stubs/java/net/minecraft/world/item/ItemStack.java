@@ -227,14 +227,18 @@ public final class ItemStack implements ItemInstance {
     public int getEnchantmentLevel(Holder<Enchantment> enchantment) { return getItem().getEnchantmentLevel(this, enchantment); }
     public ItemEnchantments getAllEnchantments(HolderLookup.RegistryLookup<Enchantment> lookup) { return getItem().getAllEnchantments(this, lookup); }
     public boolean supportsEnchantment(Holder<Enchantment> enchantment) { return getItem().supportsEnchantment(this, enchantment); }
-    public ItemAttributeModifiers getAttributeModifiers() { return getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY); }
-    public void forEachModifier(EquipmentSlot slot, java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
-        if (isEmpty()) return;
+    public ItemAttributeModifiers getAttributeModifiers() {
+        ItemAttributeModifiers.Builder out = ItemAttributeModifiers.builder();
+        if (isEmpty()) return out.build();
         java.util.List<net.neoforged.neoforge.event.ItemAttributeModifierEvent.Entry> defaults = new java.util.ArrayList<>();
-        for (ItemAttributeModifiers.Entry e : getAttributeModifiers().modifiers())
+        for (ItemAttributeModifiers.Entry e : getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).modifiers())
             defaults.add(new net.neoforged.neoforge.event.ItemAttributeModifierEvent.Entry(e.attribute(), e.modifier(), e.slot()));
         for (var e : net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.ItemAttributeModifierEvent(this, defaults)).getModifiers())
-            if (e.slot().test(slot)) action.accept(e.attribute(), e.modifier());
+            out.add(e.attribute(), e.modifier(), e.slot());
+        return out.build();
+    }
+    public void forEachModifier(EquipmentSlot slot, java.util.function.BiConsumer<Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
+        getAttributeModifiers().forEach(slot, action);
     }
     public float getDestroySpeed(BlockState state) { return getItem().getDestroySpeed(this, state); }
     public boolean isCorrectToolForDrops(BlockState state) { return getItem().isCorrectToolForDrops(this, state); }

@@ -74,6 +74,11 @@ public abstract class AbstractArrow extends Projectile {
         target.push(d.x, 0.1, d.z);
     }
     protected void doPostHurtEffects(LivingEntity target) {}
+    @Override public void playerTouch(Player player) {
+        if (level().isClientSide() || !inGround && !noPhysics) return;
+        if (pickup == Pickup.ALLOWED && player.getInventory().add(getPickupItemStackOrigin().copy())
+                || pickup == Pickup.CREATIVE_ONLY && player.getAbilities().instabuild) discard();
+    }
     @Override protected void addAdditionalSaveData(ValueOutput out) {
         out.putBoolean("inGround", inGround);
         out.putInt("pickup", pickup.ordinal());
