@@ -32,7 +32,6 @@ public class MinecraftServer {
     private static final org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger(MinecraftServer.class);
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
-    private int tickCount;
     public MinecraftServer(RegistryAccess registries, RecipeManager recipes, FuelValues fuelValues, WorldData worldData) {
         this.registries = registries; this.recipes = recipes; this.fuelValues = fuelValues; this.worldData = worldData;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, new DimensionType(false, -64, 384, Map.of()), Holder.direct(new Biome(0.8f)), new BlockPos(0, 64, 0)));
@@ -47,11 +46,9 @@ public class MinecraftServer {
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(message -> LOGGER.info(message.getString()), overworld(), null, LevelBasedPermissionSet.forLevel(PermissionLevel.byId(4)));
     }
-    public int getTickCount() { return tickCount; }
     public void tickServer() {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         for (ServerLevel level : levels.values()) level.tick();
-        tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }

@@ -131,11 +131,9 @@ public abstract class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isSpectator() { return false; }
     public boolean isPickable() { return false; }
     public boolean isPassenger() { return vehicle != null; }
-    public boolean startRiding(Entity vehicle) { if (vehicle == this) return false; this.vehicle = vehicle; return true; }
     public boolean isInWater() { return level.getBlockState(blockPosition()).is(Blocks.WATER); }
     public boolean isInLava() { return level.getBlockState(blockPosition()).is(Blocks.LAVA); }
     public boolean onClimbable() { return level.getBlockState(blockPosition()).is(BlockTags.CLIMBABLE); }

@@ -20,7 +20,6 @@ public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
     public LivingEntity getTarget() { return target; }
-    public void setTarget(LivingEntity target) { this.target = target; }
     public PathNavigation getNavigation() { return navigation; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
     @Override protected int getBaseExperienceReward(ServerLevel level) { return xpReward; }

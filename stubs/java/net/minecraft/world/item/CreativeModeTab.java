@@ -20,11 +20,11 @@ public class CreativeModeTab {
     }
     public static Builder builder() { return new Builder(); }
     public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();
         displayItemsGenerator.accept(parameters, stack -> { if (!stack.isEmpty()) displayItems.add(stack); });
     }
+    public ItemStack getIconItem() { return iconGenerator.get(); }
     public List<ItemStack> getDisplayItems() { return List.copyOf(displayItems); }
     public record ItemDisplayParameters(HolderLookup.Provider holders, boolean hasPermissions) {}
     public interface Output {

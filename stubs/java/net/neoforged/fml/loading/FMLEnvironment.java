@@ -5,8 +5,7 @@ import net.neoforged.api.distmarker.Dist;
 
 public class FMLEnvironment {
     private static final boolean PRODUCTION = true; // a shipped game, never a development run
-    private static volatile Dist dist = Dist.CLIENT;
-    public static Dist getDist() { return dist; }
-    public static void setDist(Dist value) { dist = value; }
+    private static final Dist DIST = Dist.CLIENT; // one JVM plays both sides
+    public static Dist getDist() { return DIST; }
     public static boolean isProduction() { return PRODUCTION; }
 }

@@ -10,5 +10,4 @@ public class CriticalHitEvent extends PlayerEvent {
     public CriticalHitEvent(Player player, Entity target, boolean criticalHit) { super(player); this.target = target; this.criticalHit = criticalHit; }
     public Entity getTarget() { return target; }
     public boolean isCriticalHit() { return criticalHit; }
-    public void setCriticalHit(boolean criticalHit) { this.criticalHit = criticalHit; }
 }
