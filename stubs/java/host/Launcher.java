@@ -2,6 +2,7 @@
 package host;
 
 import java.io.InputStream;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -168,19 +169,26 @@ public final class Launcher {
 
     /** The class annotated @Mod(modId) in the folders of the classpath that hold a mods.toml. */
     private static Class<?> modClass(String modId) throws Exception {
-        byte[] marker = "Lnet/neoforged/fml/common/Mod;".getBytes();
-        for (Path root : ReloadableServerResources.folders("META-INF/neoforge.mods.toml", 2)) {
+        for (Class<?> c : annotated(Mod.class, ReloadableServerResources.folders("META-INF/neoforge.mods.toml", 2)))
+            if (c.getAnnotation(Mod.class).value().equals(modId)) return c;
+        throw new IllegalStateException("No @Mod class for " + modId);
+    }
+
+    /** The classes of the folders carrying the annotation, found by its descriptor in the class files, as the loader's scan does. */
+    public static List<Class<?>> annotated(Class<? extends Annotation> annotation, List<Path> roots) throws Exception {
+        byte[] marker = ("L" + annotation.getName().replace('.', '/') + ";").getBytes();
+        List<Class<?>> out = new ArrayList<>();
+        for (Path root : roots) {
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path f : files.filter(p -> p.toString().endsWith(".class")).toList()) {
                     if (indexOf(Files.readAllBytes(f), marker) < 0) continue;
                     String name = root.relativize(f).toString().replace('/', '.').replace('\\', '.');
                     Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, Launcher.class.getClassLoader());
-                    Mod mod = c.getAnnotation(Mod.class);
-                    if (mod != null && mod.value().equals(modId)) return c;
+                    if (c.isAnnotationPresent(annotation)) out.add(c);
                 }
             }
         }
-        throw new IllegalStateException("No @Mod class for " + modId);
+        return out;
     }
 
     private static int indexOf(byte[] data, byte[] part) {

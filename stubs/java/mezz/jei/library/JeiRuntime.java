@@ -1,16 +1,12 @@
 // Stand-in of JEI's runtime (mezz.jei.library): finds the @JeiPlugin classes of the mods, runs their registration and keeps what was registered.
 package mezz.jei.library;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
@@ -53,33 +49,14 @@ public final class JeiRuntime implements IJeiRuntime, IIngredientManager, IJeiHe
     public static JeiRuntime start() throws Exception {
         JeiRuntime jei = new JeiRuntime();
         List<IModPlugin> plugins = new ArrayList<>();
-        byte[] marker = ("L" + JeiPlugin.class.getName().replace('.', '/') + ";").getBytes();
-        for (var url : Collections.list(JeiRuntime.class.getClassLoader().getResources(""))) {
-            if (!"file".equals(url.getProtocol())) continue;
-            Path root = Path.of(url.toURI());
-            try (Stream<Path> files = Files.walk(root)) {
-                for (Path f : files.filter(p -> p.toString().endsWith(".class")).toList()) {
-                    if (!contains(Files.readAllBytes(f), marker)) continue;
-                    String name = root.relativize(f).toString().replace('/', '.').replace('\\', '.');
-                    Class<?> c = Class.forName(name.substring(0, name.length() - 6));
-                    if (c.isAnnotationPresent(JeiPlugin.class)) plugins.add((IModPlugin) c.getConstructor().newInstance());
-                }
-            }
-        }
+        for (Class<?> c : host.Launcher.annotated(JeiPlugin.class, net.minecraft.server.ReloadableServerResources.folders("", 0)))
+            plugins.add((IModPlugin) c.getConstructor().newInstance());
         plugins.forEach(p -> p.registerItemSubtypes(jei));
         plugins.forEach(p -> p.registerCategories(jei));
         plugins.forEach(p -> p.registerRecipeCatalysts(jei));
         plugins.forEach(p -> p.registerRecipes(jei));
         plugins.forEach(p -> p.onRuntimeAvailable(jei));
         return jei;
-    }
-    private static boolean contains(byte[] data, byte[] part) {
-        outer:
-        for (int i = 0; i + part.length <= data.length; i++) {
-            for (int j = 0; j < part.length; j++) if (data[i + j] != part[j]) continue outer;
-            return true;
-        }
-        return false;
     }
 
     /** The ingredient's identity: the item's id, followed by its subtype data when the item has an interpreter. */
