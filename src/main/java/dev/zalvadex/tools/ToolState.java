@@ -225,7 +225,7 @@ public final class ToolState {
     /** A foe that is hostile or a mob currently targeting {@code user}. */
     static boolean enemy(LivingEntity user, LivingEntity e) {
         return foe(user, e) && (e instanceof net.minecraft.world.entity.monster.Enemy
-                || e instanceof net.minecraft.world.entity.Mob m && m.getTarget() == user);
+                || user != null && e instanceof net.minecraft.world.entity.Mob m && m.getTarget() == user);
     }
 
     /** Boss by tag or by raw toughness. */

@@ -332,7 +332,7 @@ public final class UtilityEffects {
         });
         Effects.implement("starlight_repair", new Effects.Hooks() {
             int every(int l) {
-                return 200 - 20 * l;
+                return Math.max(20, 200 - 20 * l);
             }
 
             @Override
@@ -359,7 +359,7 @@ public final class UtilityEffects {
         });
         Effects.implement("heat_sink", new Effects.Hooks() {
             int every(int l) {
-                return 140 - 15 * l;
+                return Math.max(5, 140 - 15 * l);
             }
 
             @Override
