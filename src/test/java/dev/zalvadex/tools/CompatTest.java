@@ -42,7 +42,7 @@ class CompatTest {
         ServerPlayer p = TestHost.player();
         BlockPos pos = new BlockPos(x, 64, 5000);
         p.snapTo(x + 0.5, 64, 5001.5);
-        TestHost.level().setBlock(pos, Smithing.SMITH_ANVIL.get().defaultBlockState(), 3);
+        TestHost.place(p, pos, Smithing.SMITH_ANVIL.get());
         click(p, pos, false);
         assertTrue(p.containerMenu instanceof SmithAnvil.AnvilMenu);
         return p;

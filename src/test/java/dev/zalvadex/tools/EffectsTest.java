@@ -19,6 +19,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -171,13 +172,55 @@ class EffectsTest {
         assertEquals(plain.getHealth() - 1, souled.getHealth(), 1e-4);
     }
 
+    /** A damaged pickaxe whose first part's effect stands at level 10: VII from its xp, +2 from ascension VII, +1 from a charged insanium. */
+    private static ItemStack topLevel(String material) {
+        ItemStack pick = ToolItem.build(ToolType.PICKAXE, List.of(material, "unobtainium", "insanium"), List.of(10000, 10000, 0));
+        ToolState.setInt(pick, "amplify", 1000);
+        pick.setDamageValue(40);
+        return pick;
+    }
+
+    @Test
+    void topLevelRepairsKeepTheirPaceNightComesByTickingAndAnOwnerlessMarkSparesTheCalm() {
+        var level = TestHost.level();
+        ItemStack sink = topLevel("constantan");
+        assertEquals(10, Effects.level(sink, "heat_sink"));
+        ServerPlayer hot = player(-1800.5, ItemStack.EMPTY);
+        hot.getInventory().setItem(3, sink);
+        level.setBlock(new BlockPos(-1801, 99, 0), Blocks.MAGMA_BLOCK.defaultBlockState(), 3);
+        TestHost.tick(100);
+        assertEquals(20, sink.getDamageValue(), "one point every 5 ticks, as at level IX");
+
+        ServerPlayer marker = player(-1850.5, ToolItem.build(ToolType.SWORD, List.of("cursium", "iron", "iron")));
+        Zombie marked = zombie(-1850.5), foe = zombie(-1851.5);
+        Mob calm = new Mob(EntityType.ZOMBIE, level) {};
+        calm.snapTo(-1849.5, 100, 3.5);
+        level.addFreshEntity(calm);
+        TestHost.tick(20);
+        marker.attack(marked);
+        marker.discard();
+        marked.hurtServer(level, marked.damageSources().generic(), 100);
+        assertTrue(foe.getHealth() < 20);
+        assertEquals(20, calm.getHealth(), 1e-4);
+
+        ItemStack star = topLevel("blue_starlight_crystal");
+        assertEquals(10, Effects.level(star, "starlight_repair"));
+        player(-1900.5, star);
+        TestHost.tick((int) Math.floorMod(12999 - level.getOverworldClockTime(), 24000L));
+        assertTrue(!Compat.isNight(level) && star.getDamageValue() == 40);
+        TestHost.tick(40);
+        assertTrue(Compat.isNight(level));
+        assertEquals(38, star.getDamageValue(), "one point every 20 ticks at night");
+    }
+
     @Test
     void enderLinkByRightClickTakesTheMobDrops() {
         var level = TestHost.level();
         ItemStack sword = ToolItem.build(ToolType.SWORD, List.of("iron", "ender_pearl", "iron"));
         ServerPlayer p = player(-1500.5, sword);
         BlockPos forge = new BlockPos(-1501, 100, 2);
-        level.setBlock(forge, Smithing.FORGE.get().defaultBlockState(), 3);
+        TestHost.place(p, forge, Smithing.FORGE.get());
+        p.setItemInHand(InteractionHand.MAIN_HAND, sword);
         p.setShiftKeyDown(true);
         p.gameMode.useItemOn(p, level, sword, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(forge), Direction.UP, forge, false));
         assertEquals(forge, sword.get(PFTools.ENDER_LINK.get()).pos());

@@ -5,9 +5,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * Boots the host once for every test, behind the licence check (with PFTools.init), in a temporary game directory holding
@@ -50,6 +56,13 @@ final class TestHost {
         p.snapTo(0.5, 64, 0.5);
         level().addFreshEntity(p);
         return p;
+    }
+
+    /** Puts the block down as a player does: p uses its item on the spot, which is air. */
+    static void place(ServerPlayer p, BlockPos pos, Block block) {
+        ItemStack item = new ItemStack(block);
+        p.setItemInHand(InteractionHand.MAIN_HAND, item);
+        p.gameMode.useItemOn(p, level(), item, InteractionHand.MAIN_HAND, new BlockHitResult(pos.getCenter(), Direction.UP, pos, false));
     }
 
     static void tick(int n) {

@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.world.clock.WorldClocks;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -37,6 +38,7 @@ public class ServerLevel extends Level {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
         gameTime++;
+        if (!dimensionType().hasFixedTime()) clocks.merge(WorldClocks.OVERWORLD, 1L, Long::sum);
         if (Minecraft.getInstance().level instanceof ClientLevel client && client.dimension() == dimension()) client.setTimeFromServer(gameTime);
         for (BlockEntity be : new ArrayList<>(blockEntities.values()))
             if (!be.isRemoved() && be.getBlockState().getBlock() instanceof BaseEntityBlock b) {

@@ -4,7 +4,9 @@ package net.neoforged.neoforge.fluids;
 import java.util.function.Supplier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 
 public abstract class BaseFlowingFluid extends Fluid {
     private final Properties properties;
@@ -12,6 +14,7 @@ public abstract class BaseFlowingFluid extends Fluid {
     public Fluid getSource() { return properties.still.get(); }
     public Fluid getFlowing() { return properties.flowing.get(); }
     public abstract boolean isSource();
+    @Override protected BlockState createLegacyBlock(FluidState state) { return properties.block.get().defaultBlockState(); }
     public static class Source extends BaseFlowingFluid {
         public Source(Properties properties) { super(properties); }
         @Override public boolean isSource() { return true; }

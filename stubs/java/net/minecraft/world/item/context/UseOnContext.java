@@ -26,6 +26,7 @@ public class UseOnContext {
     public Player getPlayer() { return player; }
     public InteractionHand getHand() { return hand; }
     public ItemStack getItemInHand() { return itemInHand; }
+    protected BlockHitResult getHitResult() { return hitResult; }
     public BlockPos getClickedPos() { return hitResult.getBlockPos(); }
     public Direction getClickedFace() { return hitResult.getDirection(); }
     public Direction getHorizontalDirection() {
