@@ -20,7 +20,6 @@ import org.junit.jupiter.api.Test;
 class LoadingTest {
     @Test
     void licenceRefusesWithoutASignedPack() throws Exception {
-        var server = TestHost.SERVER;
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> new PFTools(BusBuilder.builder().build()));
         assertTrue(e.getMessage().contains("licence absente"), e.getMessage());
         Files.createDirectories(TestHost.GAME_DIR.resolve("zalvadex"));
@@ -32,7 +31,6 @@ class LoadingTest {
         } finally {
             Files.delete(TestHost.GAME_DIR.resolve("zalvadex/license.json"));
         }
-        assertTrue(server != null);
     }
 
     @Test
