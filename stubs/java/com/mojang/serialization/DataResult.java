@@ -13,7 +13,6 @@ public final class DataResult<R> {
     private DataResult(Optional<R> result, Optional<Error<R>> error) { this.result = result; this.error = error; }
     public static <R> DataResult<R> success(R result) { return new DataResult<>(Optional.of(result), Optional.empty()); }
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(Optional.empty(), Optional.of(new Error<>(message.get(), Optional.empty()))); }
-    public static <R> DataResult<R> error(Supplier<String> message, R partial) { return new DataResult<>(Optional.empty(), Optional.of(new Error<>(message.get(), Optional.ofNullable(partial)))); }
     public Optional<R> result() { return result; }
     public Optional<Error<R>> error() { return error; }
     public boolean isSuccess() { return error.isEmpty(); }
@@ -23,7 +22,6 @@ public final class DataResult<R> {
         onError.accept(error.get().message());
         return error.get().partialValue();
     }
-    public Optional<R> resultOrPartial() { return error.isEmpty() ? result : error.get().partialValue(); }
     public R getOrThrow() { return getOrThrow(IllegalStateException::new); }
     public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
         if (error.isPresent()) throw exception.apply(error.get().message());

@@ -55,7 +55,6 @@ public final class ReloadableServerResources {
         }
         return out;
     }
-    public List<Path> packs() { return packs; }
 
     /** Every data/<ns>/<dir>/<path>.json of every pack as ns:path, later packs overriding earlier ones. */
     public Map<Identifier, JsonElement> list(String dir) { return list(packs, dir); }

@@ -7,6 +7,4 @@ import java.util.Map;
 public final class ContextMap {
     private final Map<ContextKey<?>, Object> values = new HashMap<>();
     public <T> ContextMap put(ContextKey<T> key, T value) { values.put(key, value); return this; }
-    @SuppressWarnings("unchecked")
-    public <T> T getOptional(ContextKey<T> key) { return (T) values.get(key); }
 }

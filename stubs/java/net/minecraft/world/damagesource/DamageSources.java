@@ -16,7 +16,6 @@ public class DamageSources {
     }
     public DamageSource generic() { return source(DamageTypes.GENERIC, null, null); }
     public DamageSource magic() { return source(DamageTypes.MAGIC, null, null); }
-    public DamageSource inFire() { return source(DamageTypes.IN_FIRE, null, null); }
     public DamageSource cactus() { return source(DamageTypes.CACTUS, null, null); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player, player); }
     public DamageSource arrow(AbstractArrow arrow, Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }

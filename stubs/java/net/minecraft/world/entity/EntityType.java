@@ -27,14 +27,11 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Arrow> ARROW = register("arrow", Builder.<Arrow>of(Arrow::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<Display.BlockDisplay> BLOCK_DISPLAY = register("block_display", Builder.<Display.BlockDisplay>of(Display.BlockDisplay::new, MobCategory.MISC).sized(0, 0));
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final int clientTrackingRange, updateInterval;
     private final ResourceKey<EntityType<?>> key;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, int clientTrackingRange, int updateInterval, ResourceKey<EntityType<?>> key) {
-        this.factory = factory; this.category = category; this.dimensions = dimensions;
-        this.clientTrackingRange = clientTrackingRange; this.updateInterval = updateInterval; this.key = key;
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions, ResourceKey<EntityType<?>> key) {
+        this.factory = factory; this.dimensions = dimensions; this.key = key;
     }
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
         ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace(id));
@@ -53,10 +50,7 @@ public class EntityType<T extends Entity> {
         for (Holder<EntityType<?>> h : BuiltInRegistries.ENTITY_TYPE.getTagOrEmpty(tag)) if (h.value() == this) return true;
         return false;
     }
-    public MobCategory getCategory() { return category; }
     public EntityDimensions getDimensions() { return dimensions; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
     public ResourceKey<EntityType<?>> key() { return key; }
 
     public interface EntityFactory<T extends Entity> {
@@ -76,7 +70,7 @@ public class EntityType<T extends Entity> {
         public Builder<T> clientTrackingRange(int range) { clientTrackingRange = range; return this; }
         public Builder<T> updateInterval(int interval) { updateInterval = interval; return this; }
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, new EntityDimensions(width, height, eyeHeight < 0 ? height * 0.85F : eyeHeight), clientTrackingRange, updateInterval, key);
+            return new EntityType<>(factory, new EntityDimensions(width, height, eyeHeight < 0 ? height * 0.85F : eyeHeight), key);
         }
     }
 }

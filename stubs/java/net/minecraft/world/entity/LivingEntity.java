@@ -134,7 +134,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         for (ItemStack loot : LootTable.get(net.minecraft.resources.Identifier.fromNamespaceAndPath(id.getNamespace(), "entities/" + id.getPath())).getRandomItems(new LootContext(sl, Map.of())))
             drops.add(new ItemEntity(sl, getX(), getY(), getZ(), loot));
         dropEquipment(sl, drops);
-        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, lastHurtByPlayer != null)).isCanceled())
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops)).isCanceled())
             for (ItemEntity drop : drops) { drop.setDefaultPickUpDelay(); sl.addFreshEntity(drop); }
         int xp = lastHurtByPlayer == null ? 0 : getBaseExperienceReward(sl);
         if (xp > 0) {

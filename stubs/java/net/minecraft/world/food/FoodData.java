@@ -8,5 +8,4 @@ public class FoodData {
         foodLevel = Math.min(20, foodLevel + food);
         saturationLevel = Math.min(foodLevel, saturationLevel + food * saturationModifier * 2);
     }
-    public int getFoodLevel() { return foodLevel; }
 }

@@ -10,12 +10,10 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ItemStack> displayItems = new ArrayList<>();
-    private CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
+    private CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
     }
     public static Builder builder() { return new Builder(); }
@@ -24,7 +22,6 @@ public class CreativeModeTab {
         displayItems.clear();
         displayItemsGenerator.accept(parameters, stack -> { if (!stack.isEmpty()) displayItems.add(stack); });
     }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
     public List<ItemStack> getDisplayItems() { return List.copyOf(displayItems); }
     public record ItemDisplayParameters(HolderLookup.Provider holders, boolean hasPermissions) {}
     public interface Output {
@@ -41,6 +38,6 @@ public class CreativeModeTab {
         public Builder title(Component title) { this.title = title; return this; }
         public Builder icon(Supplier<ItemStack> icon) { this.icon = icon; return this; }
         public Builder displayItems(DisplayItemsGenerator displayItems) { this.displayItems = displayItems; return this; }
-        public CreativeModeTab build() { return new CreativeModeTab(title, icon, displayItems); }
+        public CreativeModeTab build() { return new CreativeModeTab(title, displayItems); }
     }
 }

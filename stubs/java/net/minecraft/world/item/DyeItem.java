@@ -2,10 +2,7 @@
 package net.minecraft.world.item;
 
 public class DyeItem extends Item {
-    private final DyeColor dyeColor;
-    public DyeItem(DyeColor dyeColor, Properties properties) {
+    public DyeItem(Properties properties) {
         super(properties);
-        this.dyeColor = dyeColor;
     }
-    public DyeColor getDyeColor() { return dyeColor; }
 }

@@ -43,7 +43,7 @@ public final class Items {
     public static final Item OAK_PLANKS = register("oak_planks", Item::new);
     public static final Item QUARTZ = register("quartz", Item::new);
     public static final Item RAW_IRON = register("raw_iron", Item::new);
-    public static final Item RED_DYE = register("red_dye", p -> new DyeItem(DyeColor.RED, p.component(DataComponents.DYE, DyeColor.RED)));
+    public static final Item RED_DYE = register("red_dye", p -> new DyeItem(p.component(DataComponents.DYE, DyeColor.RED)));
     public static final Item SAND = register("sand", Item::new);
     public static final Item SHIELD = register("shield", p -> new Item(p.component(DataComponents.BLOCKS_ATTACKS, new BlocksAttacks())));
     public static final Item STICK = register("stick", Item::new);

@@ -8,12 +8,10 @@ import java.util.function.Supplier;
 public final class AttachmentType<T> {
     private final Supplier<T> defaultValue;
     private final MapCodec<T> codec;
-    private final Predicate<? super T> shouldSerialize;
-    private AttachmentType(Builder<T> builder) { this.defaultValue = builder.defaultValue; this.codec = builder.codec; this.shouldSerialize = builder.shouldSerialize; }
+    private AttachmentType(Builder<T> builder) { this.defaultValue = builder.defaultValue; this.codec = builder.codec; }
     public static <T> Builder<T> builder(Supplier<T> defaultValue) { return new Builder<>(defaultValue); }
     public T createDefault() { return defaultValue.get(); }
     public MapCodec<T> codec() { return codec; }
-    public boolean shouldSerialize(T value) { return codec != null && shouldSerialize.test(value); }
     public static class Builder<T> {
         private final Supplier<T> defaultValue;
         private MapCodec<T> codec;

@@ -10,6 +10,5 @@ public class AnvilUpdateEvent extends net.neoforged.bus.api.Event implements ICa
     private final Player player;
     public AnvilUpdateEvent(ItemStack left, ItemStack right, Player player) { this.left = left; this.right = right; this.player = player; }
     public ItemStack getLeft() { return left; }
-    public ItemStack getRight() { return right; }
     public Player getPlayer() { return player; }
 }

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.fluids;
 public class FluidType {
     private final Properties properties;
     public FluidType(Properties properties) { this.properties = properties; }
-    public String getDescriptionId() { return properties.descriptionId; }
     public static final class Properties {
         private String descriptionId;
         private int temperature = 300, lightLevel, density = 1000, viscosity = 1000;

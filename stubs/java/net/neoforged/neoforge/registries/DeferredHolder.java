@@ -16,7 +16,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, java.util.func
     void bind(Holder<R> reference) { this.holder = reference; }
     public boolean isBound() { return holder != null; }
     public Identifier getId() { return key.identifier(); }
-    public ResourceKey<R> getKey() { return key; }
     @Override public R value() {
         if (holder == null) throw new IllegalStateException("Registry object not bound yet: " + key);
         return holder.value();

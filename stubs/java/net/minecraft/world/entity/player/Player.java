@@ -90,7 +90,7 @@ public abstract class Player extends LivingEntity {
     public void resetAttackStrengthTicker() { attackStrengthTicker = 0; }
     public void attack(Entity target) {
         if (!(level() instanceof ServerLevel sl) || net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
-                new net.neoforged.neoforge.event.entity.player.AttackEntityEvent(this, target)).isCanceled()) return;
+                new net.neoforged.neoforge.event.entity.player.AttackEntityEvent(this)).isCanceled()) return;
         ItemStack weapon = getMainHandItem();
         DamageSource source = damageSources().playerAttack(this);
         float base = (float) getAttributeValue(Attributes.ATTACK_DAMAGE), scale = getAttackStrengthScale(0.5F);
@@ -99,7 +99,7 @@ public abstract class Player extends LivingEntity {
         resetAttackStrengthTicker();
         boolean critical = scale > 0.9F && fallDistance > 0 && !onGround() && !onClimbable() && !isInWater() && !isPassenger()
                 && !hasEffect(net.minecraft.world.effect.MobEffects.BLINDNESS) && target instanceof LivingEntity;
-        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.CriticalHitEvent(this, target, critical)).isCriticalHit()) base *= 1.5F;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.CriticalHitEvent(this, critical)).isCriticalHit()) base *= 1.5F;
         if (!target.hurtServer(sl, source, base + bonus) || !(target instanceof LivingEntity living)) return;
         if (!weapon.isEmpty()) weapon.getItem().postHurtEnemy(weapon, living, this);
         net.minecraft.world.item.enchantment.EnchantmentHelper.doPostAttackEffectsWithItemSource(sl, target, source, weapon);

@@ -3,7 +3,6 @@ package net.minecraft.world.item.crafting;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import java.util.Arrays;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.core.Holder;
@@ -12,7 +11,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.HolderSetCodec;
-import net.minecraft.world.level.ItemLike;
 
 public final class Ingredient implements Predicate<ItemStack> {
     public static final Codec<Ingredient> CODEC = HolderSetCodec.of(BuiltInRegistries.ITEM).flatXmap(set -> DataResult.success(new Ingredient(set, null)),
@@ -23,8 +21,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         this.values = values;
         this.test = test;
     }
-    public static Ingredient of(ItemLike... items) { return new Ingredient(HolderSet.direct(i -> i.asItem().builtInRegistryHolder(), Arrays.asList(items)), null); }
-    public static Ingredient of(HolderSet<Item> items) { return new Ingredient(items, null); }
     public Stream<Holder<Item>> items() { return values.stream(); }
     @Override public boolean test(ItemStack stack) { return !stack.isEmpty() && stack.is(values) && (test == null || test.test(stack)); }
 }

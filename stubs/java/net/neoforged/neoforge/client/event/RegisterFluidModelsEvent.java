@@ -11,5 +11,4 @@ public class RegisterFluidModelsEvent extends net.neoforged.bus.api.Event {
     private final Map<Supplier<? extends Fluid>, FluidModel.Unbaked> models = new LinkedHashMap<>();
     @SafeVarargs
     public final void register(FluidModel.Unbaked model, Supplier<? extends Fluid>... fluids) { for (Supplier<? extends Fluid> f : fluids) models.put(f, model); }
-    public Map<Supplier<? extends Fluid>, FluidModel.Unbaked> getModels() { return models; }
 }

@@ -22,7 +22,6 @@ public class BlockDropsEvent extends BlockEvent implements ICancellableEvent {
         super(level, pos, state); this.serverLevel = level; this.blockEntity = blockEntity; this.drops = drops; this.breaker = breaker; this.tool = tool;
     }
     @Override public ServerLevel getLevel() { return serverLevel; }
-    public BlockEntity getBlockEntity() { return blockEntity; }
     public List<ItemEntity> getDrops() { return drops; }
     public Entity getBreaker() { return breaker; }
     public ItemStack getTool() { return tool; }

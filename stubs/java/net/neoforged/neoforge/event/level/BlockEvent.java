@@ -22,9 +22,7 @@ public abstract class BlockEvent extends net.neoforged.bus.api.Event {
     }
     public static class FarmlandTrampleEvent extends BlockEvent implements ICancellableEvent {
         private final Entity entity;
-        private final double fallDistance;
-        public FarmlandTrampleEvent(Level level, BlockPos pos, BlockState state, double fallDistance, Entity entity) { super(level, pos, state); this.entity = entity; this.fallDistance = fallDistance; }
+        public FarmlandTrampleEvent(Level level, BlockPos pos, BlockState state, Entity entity) { super(level, pos, state); this.entity = entity; }
         public Entity getEntity() { return entity; }
-        public double getFallDistance() { return fallDistance; }
     }
 }

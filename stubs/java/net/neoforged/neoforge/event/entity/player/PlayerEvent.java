@@ -14,12 +14,10 @@ public abstract class PlayerEvent extends LivingEvent {
     @Override public Player getEntity() { return player; }
     public static class BreakSpeed extends PlayerEvent implements ICancellableEvent {
         private final BlockState state;
-        private final float originalSpeed;
         private final Optional<BlockPos> pos;
         private float newSpeed;
-        public BreakSpeed(Player player, BlockState state, float originalSpeed, BlockPos pos) { super(player); this.state = state; this.originalSpeed = originalSpeed; this.newSpeed = originalSpeed; this.pos = Optional.ofNullable(pos); }
+        public BreakSpeed(Player player, BlockState state, float originalSpeed, BlockPos pos) { super(player); this.state = state; this.newSpeed = originalSpeed; this.pos = Optional.ofNullable(pos); }
         public BlockState getState() { return state; }
-        public float getOriginalSpeed() { return originalSpeed; }
         public float getNewSpeed() { return newSpeed; }
         public void setNewSpeed(float newSpeed) { this.newSpeed = newSpeed; }
         public Optional<BlockPos> getPosition() { return pos; }
