@@ -33,10 +33,9 @@ public class CreativeModeTab {
     }
     public static class Builder {
         private Component title = Component.empty();
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItems = (parameters, output) -> {};
         public Builder title(Component title) { this.title = title; return this; }
-        public Builder icon(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+        public Builder icon(Supplier<ItemStack> icon) { return this; }
         public Builder displayItems(DisplayItemsGenerator displayItems) { this.displayItems = displayItems; return this; }
         public CreativeModeTab build() { return new CreativeModeTab(title, displayItems); }
     }

@@ -15,10 +15,9 @@ public final class AttachmentType<T> {
     public static class Builder<T> {
         private final Supplier<T> defaultValue;
         private MapCodec<T> codec;
-        private Predicate<? super T> shouldSerialize = v -> true;
         private Builder(Supplier<T> defaultValue) { this.defaultValue = defaultValue; }
         public Builder<T> serialize(MapCodec<T> codec) { return serialize(codec, v -> true); }
-        public Builder<T> serialize(MapCodec<T> codec, Predicate<? super T> shouldSerialize) { this.codec = codec; this.shouldSerialize = shouldSerialize; return this; }
+        public Builder<T> serialize(MapCodec<T> codec, Predicate<? super T> shouldSerialize) { this.codec = codec; return this; }
         public AttachmentType<T> build() { return new AttachmentType<>(this); }
     }
 }

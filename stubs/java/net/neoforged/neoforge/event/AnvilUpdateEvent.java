@@ -6,9 +6,9 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class AnvilUpdateEvent extends net.neoforged.bus.api.Event implements ICancellableEvent {
-    private final ItemStack left, right;
+    private final ItemStack left;
     private final Player player;
-    public AnvilUpdateEvent(ItemStack left, ItemStack right, Player player) { this.left = left; this.right = right; this.player = player; }
+    public AnvilUpdateEvent(ItemStack left, ItemStack right, Player player) { this.left = left; this.player = player; }
     public ItemStack getLeft() { return left; }
     public Player getPlayer() { return player; }
 }

@@ -13,13 +13,12 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class BlockDropsEvent extends BlockEvent implements ICancellableEvent {
     private final ServerLevel serverLevel;
-    private final BlockEntity blockEntity;
     private final List<ItemEntity> drops;
     private final Entity breaker;
     private final ItemStack tool;
     private int droppedExperience;
     public BlockDropsEvent(ServerLevel level, BlockPos pos, BlockState state, BlockEntity blockEntity, List<ItemEntity> drops, Entity breaker, ItemStack tool) {
-        super(level, pos, state); this.serverLevel = level; this.blockEntity = blockEntity; this.drops = drops; this.breaker = breaker; this.tool = tool;
+        super(level, pos, state); this.serverLevel = level; this.drops = drops; this.breaker = breaker; this.tool = tool;
     }
     @Override public ServerLevel getLevel() { return serverLevel; }
     public List<ItemEntity> getDrops() { return drops; }

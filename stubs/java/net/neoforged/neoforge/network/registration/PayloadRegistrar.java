@@ -1,6 +1,4 @@
 // Stand-in of net.neoforged.neoforge.network.registration.PayloadRegistrar.
 package net.neoforged.neoforge.network.registration;
 
-public class PayloadRegistrar {
-    public PayloadRegistrar() {}
-}
+public class PayloadRegistrar {}
