@@ -150,6 +150,8 @@ public class AssemblyRecipe extends CustomRecipe {
             out.set(DataComponents.MAX_DAMAGE, fresh.getMaxDamage());
             if (fresh.has(DataComponents.UNBREAKABLE)) {
                 Compat.unbreakable(out);
+            } else {
+                out.remove(DataComponents.UNBREAKABLE);
             }
             // A shuriken with any replaced blade comes out fully repaired.
             out.setDamageValue(0);
@@ -213,6 +215,8 @@ public class AssemblyRecipe extends CustomRecipe {
         out.set(PFTools.PARTS_COMPONENT.get(), List.copyOf(mats));
         out.set(PFTools.PARTS_XP.get(), List.copyOf(xp));
         Inlays.setAll(out, inlays);
+        // applyStats marks the tool unbreakable again only when the new head's source is.
+        out.remove(DataComponents.UNBREAKABLE);
         ToolItem.applyStats(out, type, mats);
         out.setDamageValue(headChanged ? 0 : Math.min(tool.getDamageValue(), out.getMaxDamage() - 1));
         return out;

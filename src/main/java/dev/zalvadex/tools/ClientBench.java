@@ -411,8 +411,8 @@ final class ClientBench {
                 matColor = 0xFFC4CED9;
             } else {
                 Materials.Mat m = PartBench.coldMaterial(in);
-                matName = PartItem.materialName(m.id());
-                matColor = 0xFF000000 | m.color();
+                matName = m != null ? PartItem.materialName(m.id()) : in.getHoverName();
+                matColor = m != null ? 0xFF000000 | m.color() : 0xFF8A97A8;
             }
             ClientForge.Style.centered(g, font, matName, x + MAT_X0 + 22, y + PANEL_Y0 + 43,
                     MAT_X1 - MAT_X0 - 6, in.isEmpty() ? matColor : ClientForge.Style.lerp(matColor, 0xFFFFFFFF, 0.35f));

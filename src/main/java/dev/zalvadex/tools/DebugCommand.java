@@ -145,7 +145,7 @@ final class DebugCommand {
             c.getSource().sendFailure(Component.literal("unknown tool"));
             return 0;
         }
-        c.getSource().getPlayerOrException().getInventory().add(stack);
+        c.getSource().getPlayerOrException().getInventory().placeItemBackInInventory(stack);
         return 1;
     }
 

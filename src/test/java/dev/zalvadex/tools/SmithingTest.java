@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -289,6 +290,12 @@ class SmithingTest {
         worn.setDamageValue(100);
         assertEquals(100 - Math.round(worn.getMaxDamage() * RepairRecipe.PER_ITEM), craft(2, worn, new ItemStack(Items.IRON_INGOT)).getDamageValue());
         assertNotNull(craft(2, new ItemStack(Items.RED_DYE), pick).get(PFTools.ACCENT.get()));
+        // An unbreakable head or blades (from an unbreakable source) swapped for iron ones leave a breakable item.
+        ItemStack hardPick = pick.copy(), hardShuriken = Shuriken.of("iron");
+        Compat.unbreakable(hardPick);
+        Compat.unbreakable(hardShuriken);
+        assertFalse(craft(2, hardPick, PartItem.of(PartType.PICKAXE_HEAD, "iron")).has(DataComponents.UNBREAKABLE));
+        assertFalse(craft(1, PartItem.of(PartType.SHURIKEN_BLADE, "iron"), hardShuriken).has(DataComponents.UNBREAKABLE));
     }
 
     private static ItemStack craft(int width, ItemStack... grid) {
