@@ -225,8 +225,8 @@ final class DebugCommand {
     }
 
     /** Combat, utility and automation checks that need a level and a fake player. */
-    private static void stepThree(ServerLevel level, BlockPos base, Holder<Enchantment> fortune,
-                                  Holder<Enchantment> efficiency) {
+    private static void worldEffects(ServerLevel level, BlockPos base, Holder<Enchantment> fortune,
+                                     Holder<Enchantment> efficiency) {
         // FakePlayerFactory.getMinecraft returns the same fake player for a level on every call.
         // Held items, position, effects, cooldowns and forced charge therefore carry over from one
         // check to the next, and every section in this class resets what it changes.
@@ -1925,7 +1925,7 @@ final class DebugCommand {
 
         // chainsaw: a real break through the game mode fells the whole tree
         BlockPos base = Compat.spawn(level).atY(300);
-        // base is the spawn column at y 300. stepThree and newTools reuse it below.
+        // base is the spawn column at y 300. worldEffects and newTools reuse it below.
         try {
             // Five logs, non-persistent oak leaves on top and a side log east at height 3.
             // Breaking the bottom log through gameMode must clear all 6 logs and give 6 xp on part
@@ -1975,7 +1975,7 @@ final class DebugCommand {
         // check plus a logged stack trace, and the groups after it still run. Other throwables are
         // not caught.
         try {
-            stepThree(level, base, fortune, efficiency);
+            worldEffects(level, base, fortune, efficiency);
         } catch (RuntimeException ex) {
             check("step 3 tests ran without exception", false, ex);
             PFTools.LOGGER.error("pftools selftest crashed", ex);
