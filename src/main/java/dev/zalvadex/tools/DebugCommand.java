@@ -518,8 +518,7 @@ final class DebugCommand {
             // match UtilityEffects.adaptation(7, 4). Dirt, a different block, must stay at 1.0.
             float s0 = speed(adapt, fake, stone, base);
             for (int i = 0; i < 5; i++) {
-                ItemStack ad = adapt;
-                Effects.forEach(ad, fake, (h, c) -> h.onBlockBreak(c, level, stone, base));
+                Effects.forEach(adapt, fake, (h, c) -> h.onBlockBreak(c, level, stone, base));
             }
             float s5 = speed(adapt, fake, stone, base);
             float dirt = speed(adapt, fake, net.minecraft.world.level.block.Blocks.DIRT.defaultBlockState(), base);
