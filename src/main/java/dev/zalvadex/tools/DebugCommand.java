@@ -545,7 +545,7 @@ final class DebugCommand {
                 for (int dz = -1; dz <= 1; dz++)
                     level.setBlock(pad.offset(dx, 0, dz), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState(), 3);
             level.setBlock(pad.offset(1, 0, 0), net.minecraft.world.level.block.Blocks.FURNACE.defaultBlockState(), 3);
-            ToolItem hammerItem = (ToolItem) PFTools.TOOLS.get(ToolType.LARGE_HAMMER).get();
+            ToolItem hammerItem = PFTools.TOOLS.get(ToolType.LARGE_HAMMER).get();
             ItemStack plainHammer = ToolItem.build(ToolType.LARGE_HAMMER, List.of("iron", "iron", "iron", "iron"), null);
             ItemStack precHammer = ToolItem.build(ToolType.LARGE_HAMMER, List.of("iron", "iron", "certus_quartz", "iron"), null);
             // The same area query runs for a plain hammer and for one with certus quartz as part
