@@ -1523,7 +1523,7 @@ final class DebugCommand {
         return v[0];
     }
 
-    private static void newTools(ServerLevel level, BlockPos spawn, Holder<Enchantment> looting,
+    private static void newTools(ServerLevel level, BlockPos base, Holder<Enchantment> looting,
                                  Holder<Enchantment> fortune) {
         // the eight new tool types: correct parts, assemble, have durability, and are weapons or not
         List<ToolType> types = List.of(ToolType.PAXEL, ToolType.SCYTHE, ToolType.DAGGER, ToolType.SPEAR,
@@ -1607,7 +1607,7 @@ final class DebugCommand {
                         && goldDagger.getEnchantmentLevel(fortune) == 0, "");
 
         // in-world behaviour
-        BlockPos pad = spawn.offset(0, -60, 0);
+        BlockPos pad = base.offset(0, -60, 0);
         FakePlayer fake = FakePlayerFactory.getMinecraft(level);
         fake.getInventory().clearContent();
         // The pad is 60 below the base passed in. The fake player stands one above it at yaw 0,
