@@ -1837,12 +1837,12 @@ final class DebugCommand {
                 new net.neoforged.neoforge.event.level.BlockDropsEvent(level, sp,
                         net.minecraft.world.level.block.Blocks.IRON_ORE.defaultBlockState(), null, drops, fakeS, mendPick);
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(ev);
-        ItemStack a = drops.get(0).getItem(), b = drops.get(1).getItem(), coal = drops.get(2).getItem(),
+        ItemStack ingots = drops.get(0).getItem(), dirt = drops.get(1).getItem(), coal = drops.get(2).getItem(),
                 log = drops.get(3).getItem(), sand = drops.get(4).getItem();
         check("smelting (blaze gold): raw iron -> 2 ingots, sand -> glass; dirt, coal, log stay",
-                a.is(Items.IRON_INGOT) && a.getCount() == 2 && b.is(Items.DIRT)
+                ingots.is(Items.IRON_INGOT) && ingots.getCount() == 2 && dirt.is(Items.DIRT)
                         && coal.is(Items.COAL) && log.is(Items.OAK_LOG) && sand.is(Items.GLASS),
-                a + " / " + b + " / " + coal + " / " + log + " / " + sand);
+                ingots + " / " + dirt + " / " + coal + " / " + log + " / " + sand);
         fakeS.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, ItemStack.EMPTY);
 
         // chainsaw: axes only
