@@ -524,10 +524,10 @@ public final class Weapons {
 		switch (type.kind()) {
 			// This 1.5 must match the multiplier returned by backstab.
 			case DAGGER -> tooltip.add(Component.translatable("pftools.stat.backstab",
-							String.format(Locale.ROOT, "%.1f", 1.5f))
+							String.format(Locale.ROOT, "%.1f", ToolItem.DAGGER_BACKSTAB))
 					.withStyle(ChatFormatting.DARK_GRAY));
 			case SPEAR -> tooltip.add(Component.translatable("pftools.stat.spear",
-							String.format(Locale.ROOT, "%.1f", 1.5f))
+							String.format(Locale.ROOT, "%.1f", ToolItem.SPEAR_REACH))
 					.withStyle(ChatFormatting.DARK_GRAY));
 			case SCYTHE -> tooltip.add(Component.translatable("pftools.stat.scythe")
 					.withStyle(ChatFormatting.DARK_GRAY));
@@ -545,7 +545,7 @@ public final class Weapons {
 		return weapon.getItem() instanceof ToolItem t
 				&& t.type() == ToolType.DAGGER
 				&& !ToolItem.broken(weapon)
-				&& CombatEffects.behind(attacker, target) ? 1.5f : 1f;
+				&& CombatEffects.behind(attacker, target) ? ToolItem.DAGGER_BACKSTAB : 1f;
 	}
 
 	static void register(IEventBus bus) {
