@@ -34,7 +34,6 @@ import net.minecraft.world.item.component.ChargedProjectiles;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -419,7 +418,7 @@ public final class Weapons {
 
 		@Override
 		protected ItemStack getDefaultPickupItem() {
-			return new ItemStack((ItemLike) PFTools.TOOLS.get(ToolType.SPEAR).get());
+			return new ItemStack(PFTools.TOOLS.get(ToolType.SPEAR).get());
 		}
 
 		@Override
