@@ -129,7 +129,7 @@ public final class Shuriken {
                 e.setItem(stack.copyWithCount(1));
                 // 40 is the player inventory's offhand slot, so giveBack can put an offhand throw
                 // back in the offhand.
-                e.slot = hand == InteractionHand.MAIN_HAND ? Compat.selected(player.getInventory()) : 40;
+                e.slot = hand == InteractionHand.MAIN_HAND ? Compat.selected(player.getInventory()) : Inventory.SLOT_OFFHAND;
                 e.shootFromRotation(player, player.getXRot(), player.getYRot(), 0.0F, 2.2F, 0.5F);
                 level.addFreshEntity(e);
                 // Only the main entity gets the lock; the ghost copies fly straight.
