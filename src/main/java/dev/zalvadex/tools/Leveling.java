@@ -42,7 +42,7 @@ public final class Leveling {
         int best = Integer.MAX_VALUE;
         for (int x : xp) {
             int lvl = Effects.partLevel(x);
-            if (lvl < 7) best = Math.min(best, Effects.threshold(lvl + 1) - x);
+            if (lvl < Effects.MAX_LEVEL) best = Math.min(best, Effects.threshold(lvl + 1) - x);
         }
         // Parts already at level 7 are ignored, and an empty list gives 0. With 3 parts where the
         // closest still lacks 40, the result is 120, so adding it to every part lifts at least
