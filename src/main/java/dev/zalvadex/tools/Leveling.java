@@ -58,7 +58,7 @@ public final class Leveling {
         if (n == 0) return;
         List<Integer> xp = new ArrayList<>(old);
         for (int i = 0; i < n; i++)
-            xp.set(i, (int)Math.min((long)Integer.MAX_VALUE, (long)xp.get(i) + amount));
+            xp.set(i, (int)Math.min(Integer.MAX_VALUE, (long)xp.get(i) + amount));
         // `old` keeps the levels from before the gain; the comparison below relies on it.
         stack.set(PFTools.PARTS_XP.get(), List.copyOf(xp));
         var inlayUps = Inlays.supports(stack) ? Inlays.addXp(stack, amount) : List.<Inlays.LevelUp>of();
