@@ -124,8 +124,7 @@ public final class Energy {
         if (amp > 0)
             tip.add(Component.translatable("pftools.stat.amplified", amp)
                     .withStyle(ChatFormatting.LIGHT_PURPLE));
-        int nl = s.has(PFTools.NETWORK_LINK.get()) ? 1 : 0;
-        if (nl > 0 && Effects.level(s, "network_link") > 0) {
+        if (s.has(PFTools.NETWORK_LINK.get()) && Effects.level(s, "network_link") > 0) {
             net.minecraft.core.GlobalPos p = s.get(PFTools.NETWORK_LINK.get());
             tip.add(Component.translatable("pftools.stat.network_link",
                     p.pos().getX(), p.pos().getY(), p.pos().getZ())
