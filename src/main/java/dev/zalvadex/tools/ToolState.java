@@ -56,21 +56,21 @@ public final class ToolState {
         CustomData data = stack.get(PFTools.EFFECT_STATE.get());
         // A stack without the component reads as 0, the same value setInt leaves behind when it
         // removes a key.
-        return data == null ? 0 : Compat.getInt(unsafe(data), key);
+        return data == null ? 0 : Compat.getInt(tagCopy(data), key);
     }
 
     public static long getLong(ItemStack stack, String key) {
         CustomData data = stack.get(PFTools.EFFECT_STATE.get());
-        return data == null ? 0L : Compat.getLong(unsafe(data), key);
+        return data == null ? 0L : Compat.getLong(tagCopy(data), key);
     }
 
     public static String getString(ItemStack stack, String key) {
         CustomData data = stack.get(PFTools.EFFECT_STATE.get());
-        return data == null ? "" : Compat.getString(unsafe(data), key);
+        return data == null ? "" : Compat.getString(tagCopy(data), key);
     }
 
     /** Copy of the NBT held by {@code data}, for reading. */
-    private static CompoundTag unsafe(CustomData data) {
+    private static CompoundTag tagCopy(CustomData data) {
         // copyTag hands back a copy, so edits to the result never reach the stack; write through
         // setInt or update instead.
         return data.copyTag();
@@ -80,7 +80,7 @@ public final class ToolState {
         CustomData data = stack.get(PFTools.EFFECT_STATE.get());
         // Null when the component is missing or the key holds no UUID. Each check copies the tag
         // again.
-        return data == null || !Compat.hasUUID(unsafe(data), key) ? null : Compat.getUUID(unsafe(data), key);
+        return data == null || !Compat.hasUUID(tagCopy(data), key) ? null : Compat.getUUID(tagCopy(data), key);
     }
 
     /**
