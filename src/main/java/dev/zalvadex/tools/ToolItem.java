@@ -147,7 +147,7 @@ public class ToolItem extends Item {
             if (type.parts().get(i).role() == PartType.Role.HEAD) {
                 Materials.Mat m = Materials.get(materials.get(i));
                 durability += m.durability();
-                speed = speed + m.speed();
+                speed += m.speed();
                 heads++;
             }
         }
