@@ -483,7 +483,7 @@ public final class Effects {
             List<List<Inlays.Inlay>> inlays = Inlays.all(stack);
             for (int i = 0; i < inlays.size(); i++) {
                 // Exactly four slots are read from each part's inlay list.
-                for (int s = 0; s < 4; s++) {
+                for (int s = 0; s < Inlays.MAX; s++) {
                     Inlays.Inlay inlay = inlays.get(i).get(s);
                     Effect effect = inlay.empty() ? null : effectOn(stack, inlay.material());
                     if (effect == null) {
@@ -758,7 +758,7 @@ public final class Effects {
             // Les inlays: une ligne par slot rempli.
             if (i < inlaid.size()) {
                 PartType host = Inlays.hostType(stack, i);
-                for (int s = 0; s < 4; s++) {
+                for (int s = 0; s < Inlays.MAX; s++) {
                     Inlays.Inlay inlay = inlaid.get(i).get(s);
                     // Slots are skipped both when they are empty and when the part has no host
                     // type.
