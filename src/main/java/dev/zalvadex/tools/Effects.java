@@ -890,10 +890,10 @@ public final class Effects {
 
     /** Une ligne d'effet: libellé et nom au niveau, description,
      *  et sous shift le chiffre de son niveau. */
-    private static void effectLines(List<Component> tooltip, Component arrow, Effect effect, int level, boolean shift) {
+    private static void effectLines(List<Component> tooltip, Component label, Effect effect, int level, boolean shift) {
         // Flat effects are shown at level 1, whatever the part level.
         level = effect.leveled() ? level : 1;
-        tooltip.add(arrow.copy().withStyle(ChatFormatting.DARK_GRAY)
+        tooltip.add(label.copy().withStyle(ChatFormatting.DARK_GRAY)
                 .append(" ").append(styledName(effect, level)));
         tooltip.add(Component.literal("  ").append(effect.description()).withStyle(ChatFormatting.GRAY));
         Component arg = shift ? detail(effect, level) : null;
