@@ -516,8 +516,7 @@ public final class ArmorEffects {
         // set.
         attr(p, NeoForgeMod.CREATIVE_FLIGHT, "flight", lv.containsKey("flight") ? 1 : 0);
 
-        Optional<Holder<Attribute>> manaAttr = manaAttribute();
-        manaAttr.ifPresent(a -> attr(p, a, "mana", lv.containsKey("mana_flow") ? mana(lv.get("mana_flow")) : 0));
+        manaAttribute().ifPresent(a -> attr(p, a, "mana", lv.containsKey("mana_flow") ? mana(lv.get("mana_flow")) : 0));
         // Carried vanilla enchantments as attribute bonuses.
         attr(p, Attributes.OXYGEN_BONUS, "respiration", carryOver(p, "respiration"));
         // 0.15 sneaking speed per carried level.
