@@ -746,7 +746,7 @@ public final class CombatEffects {
             @Override
             public void onTick(Effects.Ctx ctx, ServerLevel level, int slot, boolean held) {
                 // Runs once per 20 ticks, and only while the tool is held.
-                if (!held || !(ctx.user() != null) || level.getGameTime() % 20 != 0) {
+                if (!held || ctx.user() == null || level.getGameTime() % 20 != 0) {
                     return;
                 }
                 int count = 0;
@@ -996,7 +996,7 @@ public final class CombatEffects {
         Effects.implement("purification", new Effects.Hooks() {
             @Override
             public void onKill(Effects.Ctx ctx, LivingEntity target, DamageSource source) {
-                if (!(ctx.user() != null) || ctx.user().getRandom().nextFloat() >= 0.1f * ctx.level()) {
+                if (ctx.user() == null || ctx.user().getRandom().nextFloat() >= 0.1f * ctx.level()) {
                     return;
                 }
                 // Removes a single harmful effect, whichever the stream finds first.
@@ -1213,7 +1213,7 @@ public final class CombatEffects {
             @Override
             public float onHit(Effects.Ctx ctx, LivingEntity target, DamageSource source, float a) {
                 // The bonus applies only when 150 FE can be drawn from the tool.
-                if (!(ctx.user() != null) || !Energy.use(ctx.stack(), COST)) {
+                if (ctx.user() == null || !Energy.use(ctx.stack(), COST)) {
                     return a;
                 }
                 if (target.level() instanceof ServerLevel level) {
