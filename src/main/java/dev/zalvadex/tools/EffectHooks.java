@@ -137,7 +137,6 @@ public final class EffectHooks {
         // ---- smelt drops in place ----
         Effects.implement("smelting", new Effects.Hooks() {
             @Override
-            @SuppressWarnings("unchecked")
             public void onBlockDrops(Effects.Ctx c, BlockDropsEvent e) {
                 ServerLevel level = e.getLevel();
                 for (ItemEntity drop : e.getDrops()) {
@@ -151,7 +150,7 @@ public final class EffectHooks {
                     var input = new net.minecraft.world.item.crafting.SingleRecipeInput(in.copyWithCount(1));
                     var recipe = Compat.recipes(level).getRecipeFor(RecipeType.SMELTING, input, level);
                     if (recipe.isEmpty()) continue;
-                    ItemStack out = ((net.minecraft.world.item.crafting.SmeltingRecipe) recipe.get().value())
+                    ItemStack out = recipe.get().value()
                             .assemble(input);
                     // The yield is multiplied by the drop's count and clamped to the output's max
                     // stack size. For example, 3 raw iron becomes 3 ingots, and any count above
