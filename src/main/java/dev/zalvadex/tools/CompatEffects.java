@@ -65,8 +65,7 @@ public final class CompatEffects {
     static int essenceTier(ItemStack stack) {
         if (stack.isEmpty()) return 0;
         Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        int i = ESSENCES.indexOf(id);
-        return i + 1;
+        return ESSENCES.indexOf(id) + 1;
     }
 
     /**
