@@ -83,7 +83,7 @@ public final class Inlays {
     public static PartType hostType(ItemStack tool, int part) {
         if (tool.getItem() instanceof ToolItem t) return part >= 0 && part < t.type().parts().size() ? t.type().parts().get(part) : null;
         if (tool.getItem() instanceof ArmorPiece p) return part >= 0 && part < p.armor().parts().size() ? p.armor().plate() : null;
-        if (tool.getItem() instanceof Shuriken.ShurikenItem)   return (part >= 0 && part < 4) ? PartType.SHURIKEN_BLADE : null;
+        if (tool.getItem() instanceof Shuriken.ShurikenItem)   return (part >= 0 && part < Shuriken.BRANCHES) ? PartType.SHURIKEN_BLADE : null;
         return null;
     }
 
