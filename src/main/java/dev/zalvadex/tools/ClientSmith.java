@@ -331,12 +331,12 @@ final class ClientSmith {
 
         /** A locked slot: a dark frame with a padlock drawn in brass. */
         private static void lockedSlot(ClientGfx g, int sx, int sy) {
-            g.fill(sx, sy, sx + 18, sy + 18, -15986925);
-            g.fill(sx + 1, sy + 1, sx + 17, sy + 17, -14736082);
-            g.fill(sx + 6, sy + 8, sx + 12, sy + 14, -7443678);
-            g.fill(sx + 7, sy + 4, sx + 11, sy + 5, -7443678);
-            g.fill(sx + 7, sy + 4, sx + 8, sy + 8, -7443678);
-            g.fill(sx + 10, sy + 4, sx + 11, sy + 8, -7443678);
+            g.fill(sx, sy, sx + 18, sy + 18, Style.FRAME_DARK);
+            g.fill(sx + 1, sy + 1, sx + 17, sy + 17, Style.PANEL_DARK);
+            g.fill(sx + 6, sy + 8, sx + 12, sy + 14, Style.BRASS_DARK);
+            g.fill(sx + 7, sy + 4, sx + 11, sy + 5, Style.BRASS_DARK);
+            g.fill(sx + 7, sy + 4, sx + 8, sy + 8, Style.BRASS_DARK);
+            g.fill(sx + 10, sy + 4, sx + 11, sy + 8, Style.BRASS_DARK);
         }
 
         /** The inlay panel: one row per host, its icon and level, then its four inlay slots.
@@ -357,7 +357,7 @@ final class ClientSmith {
                 int ry = y + 38 + i * 29;
                 int hx = x + 259;
                 // The line under the host icon: brass when a host is present, grey when not.
-                g.fill(hx - 1, ry + 17, x + 279 - 2, ry + 18, h == null ? -11576985 : -7443678);
+                g.fill(hx - 1, ry + 17, x + 279 - 2, ry + 18, h == null ? Style.STEEL_DARK : Style.BRASS_DARK);
                 if (h != null) {
                     g.renderItem(PartItem.of(h.type(), h.material()), hx, ry);
                     // The level numeral sits on top of the item (200 clears its GUI layers) and carries
@@ -370,7 +370,7 @@ final class ClientSmith {
                     g.pop();
                 } else {
                     // No host: a small grey bar in place of the icon.
-                    g.fill(hx + 4, ry + 7, hx + 12, ry + 9, -11576985);
+                    g.fill(hx + 4, ry + 7, hx + 12, ry + 9, Style.STEEL_DARK);
                 }
 
                 int open = h == null ? 0 : h.open();
@@ -387,8 +387,8 @@ final class ClientSmith {
                             lockedSlot(g, sx, sy);
                         } else {
                             // No host: a plain dark frame without a lock.
-                            g.fill(sx, sy, sx + 18, sy + 18, -15986925);
-                            g.fill(sx + 1, sy + 1, sx + 17, sy + 17, -14736082);
+                            g.fill(sx, sy, sx + 18, sy + 18, Style.FRAME_DARK);
+                            g.fill(sx + 1, sy + 1, sx + 17, sy + 17, Style.PANEL_DARK);
                         }
                     } else {
                         Style.slot(g, sx, sy);
