@@ -249,7 +249,7 @@ final class ClientBench {
                 palette = new int[]{0xFFFFE08A, 0xFFFFB040, 0xFFE9E3D2, 0xFFC4CED9};
             } else {
                 Materials.Mat m = PartBench.coldMaterial(used);
-                int c = m != null ? (0xFF000000 | m.color()) : 0xFF8A97A8;
+                int c = m != null ? (0xFF000000 | m.color()) : ClientForge.Style.STEEL;
                 palette = new int[]{c, ClientForge.Style.lerp(c, 0xFFFFFFFF, 0.3f), ClientForge.Style.lerp(c, 0xFF000000, 0.35f)};
             }
             Random r = new Random();
@@ -400,19 +400,19 @@ final class ClientBench {
             // This uses the same x wave as extractSlot, so the big slot frame moves with the
             // shaken item.
             int shake = since < 260 ? Math.round(Mth.sin(since * 0.12f) * 2.2f * (1f - since / 260f)) : 0;
-            ClientForge.Style.bigSlot(g, ix + shake, iy, in.isEmpty() ? 0xFF39414C : 0xFF4F5967);
+            ClientForge.Style.bigSlot(g, ix + shake, iy, in.isEmpty() ? 0xFF39414C : ClientForge.Style.STEEL_DARK);
             Component matName;
             int matColor;
             if (in.isEmpty()) {
                 matName = Component.translatable("pftools.bench.gui.empty");
-                matColor = 0xFF98A2B3;
+                matColor = ClientForge.Style.MUTED;
             } else if (PartBench.kind(in) == PartBench.Kind.DIE) {
                 matName = Component.translatable("pftools.bench.gui.dies");
-                matColor = 0xFFC4CED9;
+                matColor = ClientForge.Style.STEEL_LIGHT;
             } else {
                 Materials.Mat m = PartBench.coldMaterial(in);
                 matName = m != null ? PartItem.materialName(m.id()) : in.getHoverName();
-                matColor = m != null ? 0xFF000000 | m.color() : 0xFF8A97A8;
+                matColor = m != null ? 0xFF000000 | m.color() : ClientForge.Style.STEEL;
             }
             ClientForge.Style.centered(g, font, matName, x + MAT_X0 + 22, y + PANEL_Y0 + 43,
                     MAT_X1 - MAT_X0 - 6, in.isEmpty() ? matColor : ClientForge.Style.lerp(matColor, 0xFFFFFFFF, 0.35f));
@@ -426,13 +426,13 @@ final class ClientBench {
                 boolean enough = in.getCount() >= cost && !PartBench.result(in, sel).isEmpty();
                 ClientForge.Style.centered(g, font, Component.literal(in.getCount() + " / " + cost),
                         x + MAT_X0 + 22, y + 96,
-                        MAT_X1 - MAT_X0 - 6, enough ? 0xFF72D88F : 0xFFE86A5E);
+                        MAT_X1 - MAT_X0 - 6, enough ? ClientForge.Style.OK : ClientForge.Style.BAD);
             }
 
             ClientForge.Style.panel(g, font, x + GRID_PX0, y + PANEL_Y0, x + GRID_PX1, y + PANEL_Y1,
                     Component.translatable("pftools.bench.gui.shapes"), true);
             ClientForge.Style.rivets(g, x + GRID_PX0, y + PANEL_Y0, x + GRID_PX1, y + PANEL_Y1);
-            g.fill(x + GRID_X - 1, y + GRID_Y - 1, x + GRID_X + COLS * CELL + 1, y + GRID_Y + ROWS * CELL + 1, 0xFF0C0F13);
+            g.fill(x + GRID_X - 1, y + GRID_Y - 1, x + GRID_X + COLS * CELL + 1, y + GRID_Y + ROWS * CELL + 1, ClientForge.Style.FRAME_DARK);
             g.enableScissor(x + GRID_X, y + GRID_Y, x + GRID_X + COLS * CELL, y + GRID_Y + ROWS * CELL);
             int hover = cellAt(mx, my);
             float sc = scroll;
@@ -455,7 +455,7 @@ final class ClientBench {
                 g.fill(cx0, cy0, cx0 + CELL, cy0 + CELL,
                         ClientForge.Style.lerp(bg, 0xFF33404F, hk * (usable ? 1f : 0.4f)));
                 if (hk > 0.02f && usable) {
-                    int col = ClientForge.Style.lerp(0x00D9AE4A, 0xFFD9AE4A, hk);
+                    int col = ClientForge.Style.lerp(0x00D9AE4A, ClientForge.Style.BRASS, hk);
                     g.renderOutline(cx0, cy0, CELL, CELL, col);
                 }
                 long pressed = System.currentTimeMillis() - pressedAt[i];
@@ -473,7 +473,7 @@ final class ClientBench {
                     g.translate(0, 0, 200);
                     g.fill(cx0, cy0, cx0 + CELL, cy0 + CELL, usable ? 0x88151A21 : 0xB8151A21);
                     if (usable) {
-                        g.fill(cx0 + CELL - 4, cy0 + 2, cx0 + CELL - 2, cy0 + 4, 0xFFE86A5E);
+                        g.fill(cx0 + CELL - 4, cy0 + 2, cx0 + CELL - 2, cy0 + 4, ClientForge.Style.BAD);
                     }
                     g.pop();
                 }
@@ -495,7 +495,7 @@ final class ClientBench {
                 g.push();
                 g.translate(0, 0, 210);
                 float pulse = 0.5f + 0.5f * Mth.sin(t * 4f);
-                int col = ClientForge.Style.lerp(0xFFD9AE4A, 0xFFF3D27E, pulse);
+                int col = ClientForge.Style.lerp(ClientForge.Style.BRASS, ClientForge.Style.BRASS_LIGHT, pulse);
                 g.renderOutline(sx, sy, CELL, CELL, col);
                 g.renderOutline(sx + 1, sy + 1, CELL - 2, CELL - 2, ClientForge.Style.lerp(0x00D9AE4A, 0x66D9AE4A, pulse));
                 corner(g, sx, sy, col);
@@ -530,7 +530,7 @@ final class ClientBench {
             ItemStack preview = !out.isEmpty() ? out : (sel != null ? icon(sel) : ItemStack.EMPTY);
             if (!preview.isEmpty()) {
                 int color = preview.getItem() instanceof PartItem
-                        ? 0xFF000000 | Materials.get(PartItem.material(preview)).color() : 0xFFC4CED9;
+                        ? 0xFF000000 | Materials.get(PartItem.material(preview)).color() : ClientForge.Style.STEEL_LIGHT;
                 ClientForge.Style.halo(g, x + PREVIEW_CX, y + PREVIEW_CY, 22, color, t, ready ? 1f : 0.35f);
                 ClientForge.Style.bigItem(g, preview, x + PREVIEW_CX, y + PREVIEW_CY, 2.5f, t);
                 if (!ready) {
@@ -543,13 +543,13 @@ final class ClientBench {
             } else {
                 ClientForge.Style.centered(g, font, Component.translatable("pftools.bench.gui.pick"),
                         x + PREVIEW_CX, y + PREVIEW_CY - 4,
-                        RES_X1 - RES_X0 - 8, 0xFF98A2B3);
+                        RES_X1 - RES_X0 - 8, ClientForge.Style.MUTED);
             }
 
             int ox = x + PREVIEW_CX - 8 - 1, oy = y + PREVIEW_CY + 33 - 1;
             float pulse = 0.5f + 0.5f * Mth.sin(t * 5f);
             // The ring fades from grey to a pulsing gold as outGlow approaches 1.
-            int ring = ClientForge.Style.lerp(0xFF39414C, ClientForge.Style.lerp(0xFF8E6B22, 0xFFF3D27E, pulse), outGlow);
+            int ring = ClientForge.Style.lerp(0xFF39414C, ClientForge.Style.lerp(ClientForge.Style.BRASS_DARK, ClientForge.Style.BRASS_LIGHT, pulse), outGlow);
             if (outGlow > 0.05f) {
                 int a = (int) (outGlow * (40 + 50 * pulse));
                 ClientForge.Style.round(g, ox - 7, oy - 7, ox + 25, oy + 25, (a << 24) | 0x00F3D27E);
@@ -631,16 +631,16 @@ final class ClientBench {
                 g.pop();
 
                 ClientForge.Style.fit(g, font, Component.translatable("pftools.bench.stat." + r.key),
-                        rx + 13, ry, 62, 0xFF98A2B3);
+                        rx + 13, ry, 62, ClientForge.Style.MUTED);
 
                 String val = r.format(cur);
-                g.drawString(font, val, rx + 78, ry, 0xFFE9E3D2, true);
+                g.drawString(font, val, rx + 78, ry, ClientForge.Style.TEXT, true);
 
                 Float b = base.get(r.key);
                 if (b != null && fade > 0 && Math.abs(b - r.value) > 0.001f) {
                     boolean up = r.value > b;
                     int a = (int) (fade * 255);
-                    int col = (a << 24) | ((up ? 0xFF72D88F : 0xFFE86A5E) & 0x00FFFFFF);
+                    int col = (a << 24) | ((up ? ClientForge.Style.OK : ClientForge.Style.BAD) & 0x00FFFFFF);
                     float bounce = Mth.sin(time() * 6f) * (comparing ? 0.8f : 0f);
                     String d = (up ? "▲" : "▼") + r.format(Math.abs(r.value - b));
                     g.push();
@@ -705,7 +705,7 @@ final class ClientBench {
 
         private void scrollbar(ClientGfx g, int bx, int by, int mx, int my) {
             int track = ROWS * CELL;
-            g.fill(bx, by, bx + BAR_W, by + track, 0xFF0C0F13);
+            g.fill(bx, by, bx + BAR_W, by + track, ClientForge.Style.FRAME_DARK);
             g.fill(bx + 2, by + 2, bx + BAR_W - 2, by + track - 2, 0xFF2A313C);
             if (maxScroll() == 0) {
                 return;
@@ -714,10 +714,10 @@ final class ClientBench {
             int ty = by + Math.round((track - th) * (scroll / maxScroll()));
             boolean hot = dragging || ClientForge.Style.in(mx, my, bx - 1, ty, BAR_W + 2, th);
             g.fillGradient(bx, ty, bx + BAR_W, ty + th,
-                    hot ? 0xFFF3D27E : 0xFFD9AE4A, 0xFF8E6B22);
+                    hot ? ClientForge.Style.BRASS_LIGHT : ClientForge.Style.BRASS, ClientForge.Style.BRASS_DARK);
             g.fill(bx, ty, bx + BAR_W, ty + 1, 0xFFFFF0C0);
             for (int k = -1; k <= 1; k++) {
-                g.fill(bx + 1, ty + th / 2 + k * 3, bx + BAR_W - 1, ty + th / 2 + k * 3 + 1, 0xFF8E6B22);
+                g.fill(bx + 1, ty + th / 2 + k * 3, bx + BAR_W - 1, ty + th / 2 + k * 3 + 1, ClientForge.Style.BRASS_DARK);
             }
         }
 
@@ -733,9 +733,9 @@ final class ClientBench {
                 if (!on) {
                     col = 0xFF3A414C;
                 } else if (ready) {
-                    col = ClientForge.Style.lerp(0xFFF3D27E, 0xFF8E6B22, k);
+                    col = ClientForge.Style.lerp(ClientForge.Style.BRASS_LIGHT, ClientForge.Style.BRASS_DARK, k);
                 } else {
-                    col = ClientForge.Style.lerp(0xFFC4CED9, 0xFF4F5967, k);
+                    col = ClientForge.Style.lerp(ClientForge.Style.STEEL_LIGHT, ClientForge.Style.STEEL_DARK, k);
                 }
                 for (int j = 0; j < 3; j++) {
                     g.fill(x + i + j, y + j, x + i + j + 2, y + j + 1, col);
@@ -756,9 +756,9 @@ final class ClientBench {
         protected void extractLabels(GuiGraphicsExtractor gg, int mx, int my) {
             final ClientGfx g = new ClientGfx(gg);
             // A dark copy offset by one pixel acts as a drop shadow under the fitted gold title.
-            g.drawString(font, title, 9, 5, 0xFF0C0F13, false);
-            ClientForge.Style.fit(g, font, title, 8, 6, imageWidth - 16, 0xFFF3D27E);
-            g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0xFF98A2B3, false);
+            g.drawString(font, title, 9, 5, ClientForge.Style.FRAME_DARK, false);
+            ClientForge.Style.fit(g, font, title, 8, 6, imageWidth - 16, ClientForge.Style.BRASS_LIGHT);
+            g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, ClientForge.Style.MUTED, false);
         }
     }
 

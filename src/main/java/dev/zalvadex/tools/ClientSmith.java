@@ -366,7 +366,7 @@ final class ClientSmith {
                     g.push();
                     // Z 200 lifts the numeral above the item's GUI layers.
                     g.translate(0, 0, 200);
-                    g.drawString(font, r, hx + 17 - font.width(r), ry + 9, 0xFFF3D27E, true);
+                    g.drawString(font, r, hx + 17 - font.width(r), ry + 9, Style.BRASS_LIGHT, true);
                     g.pop();
                 } else {
                     // No host: a small grey bar in place of the icon.
@@ -448,8 +448,8 @@ final class ClientSmith {
             }
 
             // The preview: the tool being built or taken apart, above a dark plinth.
-            Style.round(g, pcx - 26, pcy + 22, pcx + 26, pcy + 27, 0xFF0C0F13);
-            g.fill(pcx - 24, pcy + 22, pcx + 24, pcy + 23, 0xFF4F5967);
+            Style.round(g, pcx - 26, pcy + 22, pcx + 26, pcy + 27, Style.FRAME_DARK);
+            g.fill(pcx - 24, pcy + 22, pcx + 24, pcy + 23, Style.STEEL_DARK);
             ItemStack prev = preview();
             ItemStack partial = s == 8 ? partialPreview() : ItemStack.EMPTY;
             if (!prev.isEmpty()) {
@@ -464,10 +464,10 @@ final class ClientSmith {
                 int color = 0xFF000000 | Materials.get(Effects.materials(partial).get(0)).color();
                 Style.halo(g, pcx, pcy - 6, 18, color, t, 0.3f);
                 Style.bigItem(g, partial, pcx, pcy - 6, 1.75f, t);
-                Style.centered(g, font, status(), pcx, pcy + 12, 96, 0xFF98A2B3);
+                Style.centered(g, font, status(), pcx, pcy + 12, 96, Style.MUTED);
             } else {
                 // Nothing to preview: show the status instead.
-                Style.centered(g, font, status(), pcx, pcy - 4, 96, s == 0 ? 0xFF98A2B3 : 0xFFE86A5E);
+                Style.centered(g, font, status(), pcx, pcy - 4, 96, s == 0 ? Style.MUTED : Style.BAD);
             }
             // Spark ring from the last action.
             long since = System.currentTimeMillis() - actionAt;
@@ -493,7 +493,7 @@ final class ClientSmith {
             // The tool slot: its frame pulses while assembly is possible.
             float pulse = 0.5f + 0.5f * Mth.sin(t * 5f);
             int ring = s == 1
-                    ? Style.lerp(0xFF8E6B22, 0xFFF3D27E, pulse) : 0xFF39414C;
+                    ? Style.lerp(Style.BRASS_DARK, Style.BRASS_LIGHT, pulse) : 0xFF39414C;
             // The frame sits one pixel outside the tool slot's item position at 202, 38.
             Style.bigSlot(g, x + 202 - 1, y + 38 - 1, ring);
             if (s == 1) {
@@ -554,8 +554,8 @@ final class ClientSmith {
             int xm = left ? cx - 30 : cx + 30;
             int x1 = left ? cx - 22 : cx + 22;
             int y1 = cy + (sy < cy ? -6 : 6);
-            int off = 0xFF4F5967;
-            int onc = Style.lerp(off, 0xFFD9AE4A, k);
+            int off = Style.STEEL_DARK;
+            int onc = Style.lerp(off, Style.BRASS, k);
             line(g, x0, y0, xm, y0, onc);
             line(g, xm, y0, xm, y1, onc);
             line(g, xm, y1, x1, y1, onc);
@@ -671,7 +671,7 @@ final class ClientSmith {
             if (Effects.ours(held) && held != prev && Effects.armor(held) == Effects.armor(prev)) {
                 statsOf(held).forEach(st -> base.put(st.key(), st.value()));
                 Style.fit(g, font, Component.translatable(Effects.armor(prev)
-                        ? "pftools.anvil.gui.vs_worn" : "pftools.anvil.gui.vs_held"), x1 - 70, y0 + 3, 64, 0xFF98A2B3);
+                        ? "pftools.anvil.gui.vs_worn" : "pftools.anvil.gui.vs_held"), x1 - 70, y0 + 3, 64, Style.MUTED);
             }
 
             List<Stat> rows = statsOf(prev);
@@ -698,9 +698,9 @@ final class ClientSmith {
                 g.scale(0.625f, 0.625f);
                 g.renderItem(r.icon(), 0, 0);
                 g.pop();
-                Style.fit(g, font, Component.translatable("pftools.bench.stat." + r.key()), rx + 13, ry, 62, 0xFF98A2B3);
+                Style.fit(g, font, Component.translatable("pftools.bench.stat." + r.key()), rx + 13, ry, 62, Style.MUTED);
                 String val = r.format(cur);
-                g.drawString(font, val, rx + 78, ry, 0xFFE9E3D2, true);
+                g.drawString(font, val, rx + 78, ry, Style.TEXT, true);
                 Float b = base.get(r.key());
                 // Differences of 0.05 or less are treated as equal and get no arrow.
                 if (b != null && Math.abs(b - r.value()) > 0.05f) {
@@ -710,7 +710,7 @@ final class ClientSmith {
                     // opposite directions.
                     g.translate(rx + 80 + font.width(val), ry + (up ? -bounce : bounce), 0);
                     g.scale(0.75f, 0.75f);
-                    g.drawString(font, (up ? "▲" : "▼") + r.format(Math.abs(r.value() - b)), 0, 1, up ? 0xFF72D88F : 0xFFE86A5E, true);
+                    g.drawString(font, (up ? "▲" : "▼") + r.format(Math.abs(r.value() - b)), 0, 1, up ? Style.OK : Style.BAD, true);
                     g.pop();
                 }
             }
@@ -720,9 +720,9 @@ final class ClientSmith {
             ClientGfx g = new ClientGfx(gg);
             // The title with a dark drop shadow, then the inventory label. The panel titles are
             // drawn by the panels themselves.
-            g.drawString(font, title, 9, 5, 0xFF0C0F13, false);
-            Style.fit(g, font, title, 8, 6, imageWidth - 16, 0xFFF3D27E);
-            g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0xFF98A2B3, false);
+            g.drawString(font, title, 9, 5, Style.FRAME_DARK, false);
+            Style.fit(g, font, title, 8, 6, imageWidth - 16, Style.BRASS_LIGHT);
+            g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, Style.MUTED, false);
         }
     }
 
