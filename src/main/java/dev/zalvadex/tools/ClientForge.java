@@ -357,11 +357,11 @@ final class ClientForge {
 
         // Only the ready state (0) unlocks the lever.
         private boolean canPress() {
-            return menu.state() == 0;
+            return menu.state() == Forge.READY;
         }
 
         private ItemStack result() {
-            return Forge.result(menu.stack(1), menu.stack(2));
+            return Forge.result(menu.stack(Forge.METAL), menu.stack(Forge.DIE));
         }
 
         @Override
@@ -372,7 +372,7 @@ final class ClientForge {
                 if (canPress()) {
                     // Sends button id 0 to the server menu. Nothing is sent while the lever is
                     // locked.
-                    minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+                    minecraft.gameMode.handleInventoryButtonClick(menu.containerId, Forge.BUTTON_PRESS);
                     Style.click();
                 }
                 // The click is consumed even when the lever is locked, so it never reaches the
@@ -390,13 +390,13 @@ final class ClientForge {
             super.extractRenderState(gg, mx, my, pt);
             int x = leftPos;
             int y = topPos;
-            ItemStack metal = menu.stack(1);
+            ItemStack metal = menu.stack(Forge.METAL);
             if (menu.lit() && !metal.isEmpty()) {
                 // Pulse a heat tint over the metal while the hearth is lit.
                 float pulse = 0.5f + 0.5f * Mth.sin(time() * 3.0f);
                 g.push();
                 g.translate(0, 0, 260); // above the slot items
-                int mxs = x + 22;
+                int mxs = x + Forge.ForgeMenu.METAL_X;
                 // (22, 38) is the metal slot's item position, the same spot bigSlot frames in
                 // extractBackground.
                 int mys = y + ZONE_Y0 + 17;
@@ -405,8 +405,8 @@ final class ClientForge {
             }
             // Preview of what the press will make, drawn into the empty output slot.
             ItemStack out = result();
-            if (menu.stack(3).isEmpty() && !out.isEmpty()) {
-                Style.ghost(g, out, x + 138, y + ZONE_Y0 + 17);
+            if (menu.stack(Forge.OUTPUT).isEmpty() && !out.isEmpty()) {
+                Style.ghost(g, out, x + Forge.ForgeMenu.OUT_X, y + ZONE_Y0 + 17);
             }
             Style.openVeil(g, x, y, imageWidth, imageHeight, opened);
             List<Component> tip = zoneTooltip(mx - x, my - y);
@@ -429,20 +429,20 @@ final class ClientForge {
                         Math.round(menu.burn() * 100)).withStyle(net.minecraft.ChatFormatting.GRAY));
             } else if (Style.in(rx, ry, RAM_X0, ZONE_Y0 + 14, RAM_X1 - RAM_X0, RAM_H + 38)) {
                 tip.add(Component.translatable("pftools.press.gui.ram").withStyle(net.minecraft.ChatFormatting.GOLD));
-                tip.add(menu.state() == 6
+                tip.add(menu.state() == Forge.PRESSING
                         ? Component.translatable("pftools.press.gui.progress", Math.round(menu.progress() * 100))
                         .withStyle(net.minecraft.ChatFormatting.AQUA)
                         : Component.translatable("pftools.press.gui.ram_hint").withStyle(net.minecraft.ChatFormatting.GRAY));
-            } else if (hoveredSlot != null && !hoveredSlot.hasItem() && hoveredSlot.index < 4) {
+            } else if (hoveredSlot != null && !hoveredSlot.hasItem() && hoveredSlot.index < Forge.SLOTS) {
                 String key = switch (hoveredSlot.index) {
-                    case 0 -> "fuel";
-                    case 1 -> "metal";
-                    case 2 -> "die";
+                    case Forge.FUEL -> "fuel";
+                    case Forge.METAL -> "metal";
+                    case Forge.DIE -> "die";
                     default -> "output";
                 };
                 tip.add(Component.translatable("pftools.press.gui.slot." + key).withStyle(net.minecraft.ChatFormatting.GOLD));
                 tip.add(Component.translatable("pftools.press.gui.slot." + key + ".hint").withStyle(net.minecraft.ChatFormatting.GRAY));
-                if (hoveredSlot.index == 3 && !result().isEmpty()) {
+                if (hoveredSlot.index == Forge.OUTPUT && !result().isEmpty()) {
                     tip.add(Component.translatable("pftools.press.gui.will_make", result().getHoverName()).withStyle(net.minecraft.ChatFormatting.AQUA));
                 }
             }
@@ -454,15 +454,15 @@ final class ClientForge {
         protected List<Component> getTooltipFromContainerItem(ItemStack stack) {
             // Copied into a new list so that lines can be added below.
             List<Component> lines = new ArrayList<>(super.getTooltipFromContainerItem(stack));
-            if (hoveredSlot != null && hoveredSlot.index == 1) {
-                PartType part = Forge.die(menu.stack(2));
+            if (hoveredSlot != null && hoveredSlot.index == Forge.METAL) {
+                PartType part = Forge.die(menu.stack(Forge.DIE));
                 if (part != null) {
                     // Added only when a die is present, since the unit count depends on the die's
                     // part.
                     lines.add(Component.translatable("pftools.press.gui.uses", Forge.needed(stack, part))
                             .withStyle(net.minecraft.ChatFormatting.GRAY));
                 }
-            } else if (hoveredSlot != null && hoveredSlot.index == 2) {
+            } else if (hoveredSlot != null && hoveredSlot.index == Forge.DIE) {
                 lines.add(Component.translatable("pftools.press.gui.slot.die.hint")
                         .withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
             }
@@ -474,17 +474,17 @@ final class ClientForge {
             // States 1..5 each name what blocks a press. Any other value reads as pressing, but
             // only 6 gets aqua; any other value shows red.
             String key = switch (s) {
-                case 0 -> "ready";
-                case 1 -> "no_die";
-                case 2 -> "no_metal";
-                case 3 -> "not_enough";
-                case 4 -> "output_full";
-                case 5 -> "no_fuel";
+                case Forge.READY -> "ready";
+                case Forge.NO_DIE -> "no_die";
+                case Forge.NO_METAL -> "no_metal";
+                case Forge.NOT_ENOUGH -> "not_enough";
+                case Forge.OUTPUT_FULL -> "output_full";
+                case Forge.NO_FUEL -> "no_fuel";
                 default -> "pressing";
             };
             return Component.translatable("pftools.press.state." + key)
-                    .withStyle(s == 0 ? net.minecraft.ChatFormatting.GREEN
-                            : s == 6 ? net.minecraft.ChatFormatting.AQUA : net.minecraft.ChatFormatting.RED);
+                    .withStyle(s == Forge.READY ? net.minecraft.ChatFormatting.GREEN
+                            : s == Forge.PRESSING ? net.minecraft.ChatFormatting.AQUA : net.minecraft.ChatFormatting.RED);
         }
 
         // Y-band of the press housing, relative to topPos.
@@ -506,16 +506,16 @@ final class ClientForge {
 
             // Chamber and hearth panels.
             Style.panel(g, font, x + LEFT_X0, y + ZONE_Y0, x + LEFT_X1, y + 61,
-                    Component.translatable("pftools.press.gui.chamber"), !menu.stack(1).isEmpty());
+                    Component.translatable("pftools.press.gui.chamber"), !menu.stack(Forge.METAL).isEmpty());
             Style.panel(g, font, x + LEFT_X0, y + 63, x + LEFT_X1, y + ZONE_Y1,
                     Component.translatable("pftools.press.gui.hearth"), lit);
 
             // Metal slot with a heat ring.
-            int mxs = x + 22 - 1;
-            int mys = y + 38 - 1;
+            int mxs = x + Forge.ForgeMenu.METAL_X - 1;
+            int mys = y + Forge.ForgeMenu.METAL_Y - 1;
             // An unlit hearth draws the ring grey. Lit with no metal, it holds at 0.35. Lit with
             // metal, it pulses between 0.3 and 1.0.
-            float glow = lit ? (menu.stack(1).isEmpty() ? 0.35f : 0.65f + 0.35f * Mth.sin(t * 3.0f)) : 0f;
+            float glow = lit ? (menu.stack(Forge.METAL).isEmpty() ? 0.35f : 0.65f + 0.35f * Mth.sin(t * 3.0f)) : 0f;
             Style.bigSlot(g, mxs, mys, Style.lerp(0xff39414c, 0xffff8a2a, glow));
             if (lit) {
                 for (int i = 0; i < 3; i++) {
@@ -528,7 +528,7 @@ final class ClientForge {
             }
 
             // Hearth: fuel slot + flame + burn gauge.
-            Style.slot(g, x + 12 - 1, y + FLAME_Y - 1);
+            Style.slot(g, x + Forge.ForgeMenu.FUEL_X - 1, y + FLAME_Y - 1);
             // A lit hearth never draws below a quarter flame, so nearly spent fuel still shows
             // fire.
             flame(g, x + FLAME_X, y + FLAME_Y, lit ? Math.max(0.25f, menu.burn()) : 0f, t);
@@ -544,29 +544,29 @@ final class ClientForge {
 
             // Press panel and press.
             Style.panel(g, font, x + MID_X0, y + ZONE_Y0, x + MID_X1, y + ZONE_Y1,
-                    Component.translatable("pftools.press.gui.press"), state == 6 || state == 0);
+                    Component.translatable("pftools.press.gui.press"), state == Forge.PRESSING || state == Forge.READY);
             drawPressModule(g, x, y, state, t);
 
             // Output panel: ready halo + output slot ring.
             Style.panel(g, font, x + MID_X1 + 2, y + ZONE_Y0, x + RIGHT_X1, y + ZONE_Y1,
-                    Component.translatable("pftools.press.gui.output"), !menu.stack(3).isEmpty());
-            boolean done = !menu.stack(3).isEmpty();
+                    Component.translatable("pftools.press.gui.output"), !menu.stack(Forge.OUTPUT).isEmpty());
+            boolean done = !menu.stack(Forge.OUTPUT).isEmpty();
             float pulse = 0.5f + 0.5f * Mth.sin(t * 5.0f);
             // A soft glow, alpha 40..90, shown only while the output holds an item.
-            if (done) Style.round(g, x + 138 - 8, y + 38 - 8,
-                    x + 138 + 24, y + 38 + 24, Math.round(40 + 50 * pulse) << 24 | 0xf3d27e);
-            Style.bigSlot(g, x + 138 - 1, y + 38 - 1,
+            if (done) Style.round(g, x + Forge.ForgeMenu.OUT_X - 8, y + Forge.ForgeMenu.OUT_Y - 8,
+                    x + Forge.ForgeMenu.OUT_X + 24, y + Forge.ForgeMenu.OUT_Y + 24, Math.round(40 + 50 * pulse) << 24 | 0xf3d27e);
+            Style.bigSlot(g, x + Forge.ForgeMenu.OUT_X - 1, y + Forge.ForgeMenu.OUT_Y - 1,
                     done ? Style.lerp(Style.BRASS_DARK, Style.BRASS_LIGHT, pulse) : 0xff39414c);
 
             // The lever + its status lamp.
             boolean hover = Style.in(mx - x, my - y, BTN_X, BTN_Y, BTN_W, BTN_H);
             Style.lever(g, font, x + BTN_X, y + BTN_Y, BTN_W, BTN_H,
                     Component.translatable("pftools.press.gui.press_button"),
-                    state == 0, hover, state == 6 ? menu.progress() : 0f);
+                    state == Forge.READY, hover, state == Forge.PRESSING ? menu.progress() : 0f);
 
             int lampX = x + BTN_X + BTN_W / 2 - 2;
             int lampY = y + BTN_Y + BTN_H + 5;
-            int lamp = state == 0 ? Style.OK : state == 6 ? Style.TEAL : Style.BAD;
+            int lamp = state == Forge.READY ? Style.OK : state == Forge.PRESSING ? Style.TEAL : Style.BAD;
             Style.round(g, lampX - 1, lampY - 1, lampX + 6, lampY + 6, Style.FRAME_DARK);
             g.fill(lampX, lampY, lampX + 5, lampY + 5, lamp);
             g.fill(lampX + 1, lampY + 1, lampX + 2, lampY + 2, 0xc0ffffff);
@@ -575,12 +575,12 @@ final class ClientForge {
             Style.round(g, x + LEFT_X0, y + STATUS_Y - 2, x + RIGHT_X1, y + STATUS_Y + 10, Style.PANEL_DARK);
             // Player slots only. The die slot (index 2) is skipped here and framed on the next
             // line.
-            for (var s : menu.slots) if (s.index >= 4) Style.slot(g, x + s.x - 1, y + s.y - 1);
-            Style.slot(g, x + 80 - 1, y + 80 - 1);
-            if (menu.stack(2).isEmpty()) {
+            for (var s : menu.slots) if (s.index >= Forge.SLOTS) Style.slot(g, x + s.x - 1, y + s.y - 1);
+            Style.slot(g, x + Forge.ForgeMenu.DIE_X - 1, y + Forge.ForgeMenu.DIE_Y - 1);
+            if (menu.stack(Forge.DIE).isEmpty()) {
                 // Empty die slot: a hairline box as a placeholder.
-                int dx = x + 80;
-                int dy = y + 80;
+                int dx = x + Forge.ForgeMenu.DIE_X;
+                int dy = y + Forge.ForgeMenu.DIE_Y;
                 g.renderOutline(dx + 2, dy + 2, 12, 12, 0xff2e3640);
             }
         }
@@ -636,7 +636,7 @@ final class ClientForge {
             g.fill(cx0 - 2, y + PRESS_BOTTOM - 2, cx1 + 2, y + PRESS_BOTTOM - 1, Style.STEEL_LIGHT);
 
             // The ram: an eased drop-stroke driven by server progress.
-            float p = state == 6 ? menu.progress() : 0f;
+            float p = state == Forge.PRESSING ? menu.progress() : 0f;
             // The head reaches the bottom at 85% progress with a cubic ease and stays there. p
             // 0.425 gives 0.125, which is 4 of the 32 px.
             float target = p <= 0f ? 0f : (p < 0.85f ? (float) Math.pow(p / 0.85f, 3) : 1f);
@@ -651,7 +651,7 @@ final class ClientForge {
             g.fillGradient(x + RAM_X0 + 1, ry, x + RAM_X1 - 1, ry + RAM_H - 1,
                     Style.STEEL_LIGHT, Style.STEEL_DARK);
             g.fill(x + RAM_X0 + 1, ry + RAM_H - 2, x + RAM_X1 - 1, ry + RAM_H - 1,
-                    state == 6 ? 0xffff9a30 : Style.BRASS_DARK);
+                    state == Forge.PRESSING ? 0xffff9a30 : Style.BRASS_DARK);
 
             // Impact sparks near the bottom of the stroke.
             if (p >= 0.8f) {
@@ -688,8 +688,8 @@ final class ClientForge {
 
             // Output line: the item's name plus a right-aligned "stock/need" cost.
             ItemStack out = result();
-            ItemStack metal = menu.stack(1);
-            PartType part = Forge.die(menu.stack(2));
+            ItemStack metal = menu.stack(Forge.METAL);
+            PartType part = Forge.die(menu.stack(Forge.DIE));
             if (!out.isEmpty() && part != null) {
                 Materials.Amount a = Materials.of(metal);
                 int need = Forge.needed(metal, part);
