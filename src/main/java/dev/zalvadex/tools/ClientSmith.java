@@ -106,11 +106,11 @@ final class ClientSmith {
             int s = state();
             // Only state 1 (can assemble) and state 2 (can disassemble) send anything to the
             // server.
-            return s == 1 || s == 2;
+            return s == SmithAnvil.CAN_ASSEMBLE || s == SmithAnvil.CAN_DISASSEMBLE;
         }
 
         private boolean takingApart() {
-            return !menu.items().getItem(4).isEmpty();
+            return !menu.items().getItem(SmithAnvil.TOOL).isEmpty();
         }
 
         @Override
@@ -124,7 +124,7 @@ final class ClientSmith {
                 if (active()) {
                     // Button id 1 takes apart and 0 assembles. The choice follows whether the tool
                     // slot holds anything, not the state number.
-                    minecraft.gameMode.handleInventoryButtonClick(menu.containerId, takingApart() ? 1 : 0);
+                    minecraft.gameMode.handleInventoryButtonClick(menu.containerId, takingApart() ? SmithAnvil.BUTTON_DISASSEMBLE : SmithAnvil.BUTTON_ASSEMBLE);
                     Style.click();
                     actionAt = System.currentTimeMillis();
                 }
@@ -136,18 +136,18 @@ final class ClientSmith {
 
         private Component status() {
             String key = switch (state()) {
-                case 1 -> "can_assemble";
-                case 2 -> "can_disassemble";
-                case 3 -> "bad_parts";
-                case 4 -> "damaged";
-                case 5 -> "parts_in_the_way";
-                case 7 -> "gems_in_the_way";
-                case 8 -> "missing_plates";
+                case SmithAnvil.CAN_ASSEMBLE -> "can_assemble";
+                case SmithAnvil.CAN_DISASSEMBLE -> "can_disassemble";
+                case SmithAnvil.BAD_PARTS -> "bad_parts";
+                case SmithAnvil.DAMAGED -> "damaged";
+                case SmithAnvil.PARTS_IN_THE_WAY -> "parts_in_the_way";
+                case SmithAnvil.GEMS_IN_THE_WAY -> "gems_in_the_way";
+                case SmithAnvil.MISSING_PLATES -> "missing_plates";
                 default -> "idle";
             };
             // In state 8 this relies on partialArmor returning a piece, because a.id() is read
             // without a null check.
-            if (state() == 8) {
+            if (state() == SmithAnvil.MISSING_PLATES) {
                 ArmorType a = SmithAnvil.partialArmor(menu.items());
                 return Component.translatable("pftools.anvil.state.missing_plates",
                         SmithAnvil.missingPlates(menu.items()),
@@ -158,11 +158,11 @@ final class ClientSmith {
 
         /** True while armor is being worked on — in the tool slot, or as a plate laid in. */
         private boolean armorWork() {
-            ItemStack tool = menu.items().getItem(4);
+            ItemStack tool = menu.items().getItem(SmithAnvil.TOOL);
             if (!tool.isEmpty()) {
                 return Effects.armor(tool);
             }
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < SmithAnvil.PARTS; i++) {
                 if (menu.items().getItem(i).getItem() instanceof PartItem p && p.type().armor()) {
                     return true;
                 }
@@ -177,7 +177,7 @@ final class ClientSmith {
                 return ItemStack.EMPTY;
             }
             List<String> mats = new ArrayList<>();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < SmithAnvil.PARTS; i++) {
                 ItemStack s = menu.items().getItem(i);
                 if (!s.isEmpty()) {
                     mats.add(PartItem.material(s));
@@ -194,10 +194,10 @@ final class ClientSmith {
         /** The tool being made or taken apart: the assembled product, or what's in the tool slot. */
         private ItemStack preview() {
             int s = state();
-            if (s == 1) {
+            if (s == SmithAnvil.CAN_ASSEMBLE) {
                 return SmithAnvil.assembled(menu.items());
             }
-            return menu.items().getItem(4);
+            return menu.items().getItem(SmithAnvil.TOOL);
         }
 
         @Override
@@ -214,20 +214,20 @@ final class ClientSmith {
 
             // Parts the tool would come apart into, ghosted into the part slots...
             int s = state();
-            if (s == 2) {
-                List<ItemStack> parts = SmithAnvil.partsOf(menu.items().getItem(4));
+            if (s == SmithAnvil.CAN_DISASSEMBLE) {
+                List<ItemStack> parts = SmithAnvil.partsOf(menu.items().getItem(SmithAnvil.TOOL));
                 // Only four part slots exist, so extra parts are not ghosted.
-                for (int i = 0; i < parts.size() && i < 4; i++) {
+                for (int i = 0; i < parts.size() && i < SmithAnvil.PARTS; i++) {
                     Style.ghost(g, parts.get(i), x + SmithAnvil.AnvilMenu.PART_X[i], y + SmithAnvil.AnvilMenu.PART_Y[i]);
                 }
-            } else if (s == 8) {
+            } else if (s == SmithAnvil.MISSING_PLATES) {
                 // ...and the plates a partial armor piece still needs, in the first free slots.
                 ArmorType a = SmithAnvil.partialArmor(menu.items());
                 int missing = SmithAnvil.missingPlates(menu.items());
                 // Missing plates are always ghosted in iron, whatever the laid-in plates are made
                 // of.
                 ItemStack plate = PartItem.of(a.plate(), "iron");
-                for (int i = 0; i < 4 && missing > 0; i++) {
+                for (int i = 0; i < SmithAnvil.PARTS && missing > 0; i++) {
                     if (menu.items().getItem(i).isEmpty()) {
                         Style.ghost(g, plate, x + SmithAnvil.AnvilMenu.PART_X[i], y + SmithAnvil.AnvilMenu.PART_Y[i]);
                         missing--;
@@ -248,18 +248,18 @@ final class ClientSmith {
                 if (takingApart()) {
                     tip.add(Component.translatable("pftools.anvil.gui.lost").withStyle(ChatFormatting.DARK_GRAY));
                 }
-            } else if (hoveredSlot != null && !hoveredSlot.hasItem() && hoveredSlot.index >= 5 && hoveredSlot.index < 9) {
-                gemTip(hoveredSlot.index - 5, tip);
-            } else if (hoveredSlot != null && !hoveredSlot.hasItem() && hoveredSlot.index >= 9 && hoveredSlot.index < 25) {
+            } else if (hoveredSlot != null && !hoveredSlot.hasItem() && hoveredSlot.index >= SmithAnvil.GEM0 && hoveredSlot.index < SmithAnvil.INLAY0) {
+                gemTip(hoveredSlot.index - SmithAnvil.GEM0, tip);
+            } else if (hoveredSlot != null && !hoveredSlot.hasItem() && hoveredSlot.index >= SmithAnvil.INLAY0 && hoveredSlot.index < SmithAnvil.MENU_SLOTS) {
                 // An empty inlay slot: which host it belongs to, and whether it is open yet.
-                inlayTip(hoveredSlot.index - 9, tip);
+                inlayTip(hoveredSlot.index - SmithAnvil.INLAY0, tip);
             } else if (hoveredSlot == null && hostAt(rx, ry) >= 0) {
                 // A host itself: what part it is, its level, how many inlay slots are open.
                 hostTip(hostAt(rx, ry), tip);
-            } else if (hoveredSlot != null && !hoveredSlot.hasItem() && hoveredSlot.index < 5) {
+            } else if (hoveredSlot != null && !hoveredSlot.hasItem() && hoveredSlot.index < SmithAnvil.SLOTS) {
                 // Empty slots answer for themselves: what belongs in them. The name depends on
                 // the job on the anvil — a tool and its parts, or an armor piece and its plates.
-                String key = hoveredSlot.index == 4
+                String key = hoveredSlot.index == SmithAnvil.TOOL
                         ? (armorWork() ? "armor" : "tool")
                         : (armorWork() ? "plate" : "part");
                 tip.add(Component.translatable("pftools.anvil.gui.slot." + key).withStyle(ChatFormatting.GOLD));
@@ -272,7 +272,7 @@ final class ClientSmith {
 
         /** Tooltip for an empty gem slot: why it can't take a gem, the level that unlocks it, or a hint. */
         private void gemTip(int i, List<Component> tip) {
-            ItemStack tool = menu.items().getItem(4);
+            ItemStack tool = menu.items().getItem(SmithAnvil.TOOL);
             tip.add(Component.translatable("pftools.anvil.gui.slot.gem").withStyle(ChatFormatting.GOLD));
             if (!Sockets.apotheosis()) {
                 tip.add(Component.translatable("pftools.socket.requires").withStyle(ChatFormatting.RED));
@@ -310,7 +310,7 @@ final class ClientSmith {
             for (int i = 0; i < 4; i++) {
                 // These icon boxes must match where inlayPanel draws the host icons: RIGHT_X0 + 91
                 // = 259 and rows 29 px apart starting at 38.
-                if (Style.in(rx, ry, RIGHT_X0 + 91, 38 + i * 29, 16, 16) && menu.inlays().host(i) != null) {
+                if (Style.in(rx, ry, RIGHT_X0 + 91, SmithAnvil.AnvilMenu.INLAYS_Y + i * SmithAnvil.AnvilMenu.INLAY_DY, 16, 16) && menu.inlays().host(i) != null) {
                     return i;
                 }
             }
@@ -343,7 +343,7 @@ final class ClientSmith {
          *  Slots past the host's open count are locked. */
         private void inlayPanel(ClientGfx g, int x, int y, float t) {
             // The inlay panel sits right of the tool panel and spans down to the stats strip.
-            int x0 = x + 256 - 2;
+            int x0 = x + W - 2;
             int x1 = x + imageWidth - 4;
             boolean any = false;
             for (int i = 0; i < 4; i++) {
@@ -354,10 +354,10 @@ final class ClientSmith {
 
             for (int i = 0; i < 4; i++) {
                 Inlays.Host h = menu.inlays().host(i);
-                int ry = y + 38 + i * 29;
-                int hx = x + 259;
+                int ry = y + SmithAnvil.AnvilMenu.INLAYS_Y + i * SmithAnvil.AnvilMenu.INLAY_DY;
+                int hx = x + SmithAnvil.AnvilMenu.INLAY_HOST_X;
                 // The line under the host icon: brass when a host is present, grey when not.
-                g.fill(hx - 1, ry + 17, x + 279 - 2, ry + 18, h == null ? Style.STEEL_DARK : Style.BRASS_DARK);
+                g.fill(hx - 1, ry + 17, x + SmithAnvil.AnvilMenu.INLAYS_X - 2, ry + 18, h == null ? Style.STEEL_DARK : Style.BRASS_DARK);
                 if (h != null) {
                     g.renderItem(PartItem.of(h.type(), h.material()), hx, ry);
                     // The level numeral sits on top of the item (200 clears its GUI layers) and carries
@@ -376,7 +376,7 @@ final class ClientSmith {
                 int open = h == null ? 0 : h.open();
                 for (int j = 0; j < 4; j++) {
                     // Frames are drawn one pixel outside the 16 px item area, 18 px apart.
-                    int sx = x + 279 + j * 18 - 1;
+                    int sx = x + SmithAnvil.AnvilMenu.INLAYS_X + j * 18 - 1;
                     int sy = ry - 1;
                     boolean filled = h != null && !h.inlays().get(j).empty();
                     // A filled slot past the open count still draws as a normal slot, so its inlay
@@ -422,7 +422,7 @@ final class ClientSmith {
             boolean armorWork = armorWork();
             Style.panel(g, font, x + 4, y + PANEL_Y0, x + CENTER_X1, y + PANEL_Y1,
                     Component.translatable(armorWork ? "pftools.anvil.gui.plates" : "pftools.anvil.gui.parts"),
-                    s == 1);
+                    s == SmithAnvil.CAN_ASSEMBLE);
             Style.rivets(g, x + 4, y + PANEL_Y0, x + CENTER_X1, y + PANEL_Y1);
             // A warm glow along the panel's lower edge, brighter while a click would act.
             g.fillGradient(x + 6, y + PANEL_Y1 - 26, x + CENTER_X1 - 2, y + PANEL_Y1 - 2,
@@ -432,9 +432,9 @@ final class ClientSmith {
             // preview on assembly, away from it on disassembly.
             int pcx = x + PREVIEW_CX;
             int pcy = y + PREVIEW_CY;
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < SmithAnvil.PARTS; i++) {
                 boolean filled = !menu.items().getItem(i).isEmpty()
-                        || (s == 2 && i < SmithAnvil.partsOf(preview()).size());
+                        || (s == SmithAnvil.CAN_DISASSEMBLE && i < SmithAnvil.partsOf(preview()).size());
                 // Exponential easing toward 1 or 0 at rate 7 per second. At 60 fps each frame
                 // closes about 12% of the gap. The min(1) stops a large dt from overshooting.
                 lit[i] += ((filled ? 1f : 0f) - lit[i]) * Math.min(1f, dt * 7f);
@@ -451,13 +451,13 @@ final class ClientSmith {
             Style.round(g, pcx - 26, pcy + 22, pcx + 26, pcy + 27, Style.FRAME_DARK);
             g.fill(pcx - 24, pcy + 22, pcx + 24, pcy + 23, Style.STEEL_DARK);
             ItemStack prev = preview();
-            ItemStack partial = s == 8 ? partialPreview() : ItemStack.EMPTY;
+            ItemStack partial = s == SmithAnvil.MISSING_PLATES ? partialPreview() : ItemStack.EMPTY;
             if (!prev.isEmpty()) {
                 List<String> pm = Effects.materials(prev);
                 // Falls back to iron's colour when the tool reports no materials.
                 int color = 0xFF000000 | Materials.get(pm.isEmpty() ? "iron" : pm.get(0)).color();
                 // Bright while a click would act; dim otherwise.
-                Style.halo(g, pcx, pcy, 26, color, t, s == 1 || s == 2 ? 1f : 0.4f);
+                Style.halo(g, pcx, pcy, 26, color, t, s == SmithAnvil.CAN_ASSEMBLE || s == SmithAnvil.CAN_DISASSEMBLE ? 1f : 0.4f);
                 Style.bigItem(g, prev, pcx, pcy, 3f, t);
             } else if (!partial.isEmpty()) {
                 // An incomplete armor piece: a smaller preview, with the status beneath it.
@@ -467,7 +467,7 @@ final class ClientSmith {
                 Style.centered(g, font, status(), pcx, pcy + 12, 96, Style.MUTED);
             } else {
                 // Nothing to preview: show the status instead.
-                Style.centered(g, font, status(), pcx, pcy - 4, 96, s == 0 ? Style.MUTED : Style.BAD);
+                Style.centered(g, font, status(), pcx, pcy - 4, 96, s == SmithAnvil.IDLE ? Style.MUTED : Style.BAD);
             }
             // Spark ring from the last action.
             long since = System.currentTimeMillis() - actionAt;
@@ -488,17 +488,17 @@ final class ClientSmith {
             // --- The disassembly panel: tool in, parts out. ----------------------------
             Style.panel(g, font, x + RIGHT_X0, y + PANEL_Y0, x + W - 4, y + PANEL_Y1,
                     Component.translatable(armorWork ? "pftools.anvil.gui.armor" : "pftools.anvil.gui.tool"),
-                    s == 2);
+                    s == SmithAnvil.CAN_DISASSEMBLE);
             Style.rivets(g, x + RIGHT_X0, y + PANEL_Y0, x + W - 4, y + PANEL_Y1);
             // The tool slot: its frame pulses while assembly is possible.
             float pulse = 0.5f + 0.5f * Mth.sin(t * 5f);
-            int ring = s == 1
+            int ring = s == SmithAnvil.CAN_ASSEMBLE
                     ? Style.lerp(Style.BRASS_DARK, Style.BRASS_LIGHT, pulse) : 0xFF39414C;
             // The frame sits one pixel outside the tool slot's item position at 202, 38.
-            Style.bigSlot(g, x + 202 - 1, y + 38 - 1, ring);
-            if (s == 1) {
+            Style.bigSlot(g, x + SmithAnvil.AnvilMenu.TOOL_X - 1, y + SmithAnvil.AnvilMenu.TOOL_Y - 1, ring);
+            if (s == SmithAnvil.CAN_ASSEMBLE) {
                 // The tool that would be made, ghosted into the tool slot.
-                Style.ghost(g, prev, x + 202, y + 38);
+                Style.ghost(g, prev, x + SmithAnvil.AnvilMenu.TOOL_X, y + SmithAnvil.AnvilMenu.TOOL_Y);
             }
 
             // The assemble/disassemble lever.
@@ -512,13 +512,13 @@ final class ClientSmith {
                     on, hover, 0f);
 
             // The gem sockets under the button; those past the tool's socket count are locked.
-            ItemStack tool = menu.items().getItem(4);
+            ItemStack tool = menu.items().getItem(SmithAnvil.TOOL);
             // No sockets open without the gem integration or when the tool slot holds none of this
             // mod's tools.
             int open = Sockets.apotheosis() && Effects.ours(tool) ? Sockets.count(tool) : 0;
             for (int i = 0; i < 4; i++) {
-                int sx = x + 175 + i * 18 - 1;
-                int sy = y + 92 - 1;
+                int sx = x + SmithAnvil.AnvilMenu.GEMS_X + i * 18 - 1;
+                int sy = y + SmithAnvil.AnvilMenu.GEMS_Y - 1;
                 boolean filled = !Sockets.gem(tool, i).isEmpty();
                 // As with inlays, a socket holding a gem shows normally even past the open count.
                 if (i >= open && !filled) {
@@ -538,7 +538,7 @@ final class ClientSmith {
             stats(g, x, y, s, prev);
 
             // Inventory slots start at menu slot 25, after the parts, tool, gem and inlay slots.
-            Style.inventory(g, x, y, 47, 168, menu.slots, 25);
+            Style.inventory(g, x, y, SmithAnvil.AnvilMenu.INV_X, SmithAnvil.AnvilMenu.INV_Y, menu.slots, SmithAnvil.MENU_SLOTS);
         }
 
         /** A conduit from a part slot to the preview: an L-shaped wire that lights with the slot.
@@ -655,7 +655,7 @@ final class ClientSmith {
             int y1 = y + STATS_Y1;
             Component head = prev.isEmpty() ? status() : prev.getHoverName();
             Style.panel(g, font, x0, y0, x1, y1, head,
-                    s == 1 || s == 2);
+                    s == SmithAnvil.CAN_ASSEMBLE || s == SmithAnvil.CAN_DISASSEMBLE);
             Style.rivets(g, x0, y0, x1, y1);
             if (prev.isEmpty()) {
                 return;
