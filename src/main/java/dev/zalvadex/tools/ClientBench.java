@@ -232,7 +232,7 @@ final class ClientBench {
                     cy[i] += cvy[i] * dt;
                 }
             }
-            boolean ready = !menu.getSlot(1).getItem().isEmpty();
+            boolean ready = !menu.getSlot(PartBench.BenchMenu.RESULT).getItem().isEmpty();
             outGlow += ((ready ? 1 : 0) - outGlow) * Math.min(1f, dt * 6f);
             for (int i = 0; i < ember.length; i++) {
                 // Three speeds cycle by index, and the phase wraps from 1 back to 0.
@@ -364,7 +364,7 @@ final class ClientBench {
             long since = System.currentTimeMillis() - shakeAt;
             // Only the material slot (index 0) shakes, for 260 ms with linearly decaying
             // amplitude.
-            if (slot.index == 0 && since < 260) {
+            if (slot.index == PartBench.BenchMenu.INPUT && since < 260) {
                 float k = 1f - since / 260f;
                 g.push();
                 g.translate(Mth.sin(since * 0.12f) * 2.2f * k, Mth.cos(since * 0.17f) * 0.8f * k, 0);
@@ -388,7 +388,7 @@ final class ClientBench {
 
             ItemStack in = input();
             PartType sel = menu.selectedPart();
-            ItemStack out = menu.getSlot(1).getItem();
+            ItemStack out = menu.getSlot(PartBench.BenchMenu.RESULT).getItem();
             boolean ready = !out.isEmpty();
 
             ClientForge.Style.panel(g, font, x + MAT_X0, y + PANEL_Y0, x + MAT_X1, y + PANEL_Y1,
@@ -558,7 +558,7 @@ final class ClientBench {
 
             stats(g, x, y, mx, my, sel, in, out);
 
-            ClientForge.Style.inventory(g, x, y, 46, 170, menu.slots, 2);
+            ClientForge.Style.inventory(g, x, y, PartBench.BenchMenu.INV_X, PartBench.BenchMenu.INV_Y, menu.slots, PartBench.BenchMenu.INV0);
         }
 
         private void stats(ClientGfx g, int x, int y, int mx, int my, PartType sel, ItemStack in, ItemStack out) {
