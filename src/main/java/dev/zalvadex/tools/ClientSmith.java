@@ -826,7 +826,7 @@ final class ClientSmith {
                 // Progress runs from 0 to 1 over 50 game ticks, with the partial tick added for
                 // smooth frames. A negative pressStart means no press, so the ram rests at REST.
                 // For example, 25 ticks in gives p = 0.5.
-                p = Mth.clamp((be.getLevel().getGameTime() - be.pressStart + pt) / 50f, 0f, 1f);
+                p = Mth.clamp((be.getLevel().getGameTime() - be.pressStart + pt) / Forge.PRESS_TIME, 0f, 1f);
             }
             // Cubic ease-in over the first 85% of the press, then hold at the bottom. For example,
             // p = 0.425 gives (0.5)^3 = 0.125, so the bottom sits at 10 - 2.6 × 0.125 = 9.675 px.
