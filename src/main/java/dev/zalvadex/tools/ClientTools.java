@@ -463,7 +463,7 @@ final class ClientTools {
                                 Math.min(i, piece.armor().parts().size() - 1));
             }
         }, PFTools.ARMOR.values().stream()
-                .map(d -> (net.minecraft.world.item.Item) d.get())
+                .map(d -> d.get())
                 .toArray(net.minecraft.world.item.Item[]::new));
     }
 }
