@@ -21,7 +21,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -39,7 +38,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -128,7 +126,7 @@ public final class Forge {
 
         @Override
         protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {
-            b.add(new Property[]{HorizontalDirectionalBlock.FACING, LIT, POWERED});
+            b.add(HorizontalDirectionalBlock.FACING, LIT, POWERED);
         }
 
         /**
@@ -152,7 +150,7 @@ public final class Forge {
             // animateTick.
             if (level.isClientSide()) return null;
             return createTickerHelper(type, Smithing.FORGE_BE.get(),
-                (l, pos, st, be) -> ForgeEntity.serverTick(l, pos, st, (ForgeEntity) be));
+                (l, pos, st, be) -> ForgeEntity.serverTick(l, pos, st, be));
         }
 
         /** A rising redstone signal runs a press. */
