@@ -282,9 +282,9 @@ public final class Forge {
         public final ContainerData data = new ContainerData() {
             @Override public int get(int i) {
                 return switch (i) {
-                    case 0 -> burn;
-                    case 1 -> burnMax;
-                    case 2 -> progress;
+                    case DATA_BURN -> burn;
+                    case DATA_BURN_MAX -> burnMax;
+                    case DATA_PROGRESS -> progress;
                     default -> state();
                 };
             }
@@ -532,8 +532,8 @@ public final class Forge {
             ItemStack copy = stack.copy();
             // Indices below 4 are machine slots. They go to the player slots, and reverse order
             // fills the hotbar first.
-            if (index < 4) {
-                if (!moveItemStackTo(stack, 4, slots.size(), true)) return ItemStack.EMPTY;
+            if (index < SLOTS) {
+                if (!moveItemStackTo(stack, SLOTS, slots.size(), true)) return ItemStack.EMPTY;
             } else if (die(stack) != null) {
                 // One die at a time.
                 if (slots.get(DIE).hasItem()) return ItemStack.EMPTY;
@@ -541,9 +541,9 @@ public final class Forge {
                 slots.get(DIE).setByPlayer(stack.split(1));
             } else if (metal(stack)) {
                 // Menu slot 1 is METAL and slot 0 is FUEL, per the addSlot order.
-                if (!moveItemStackTo(stack, 1, 2, false)) return ItemStack.EMPTY;
+                if (!moveItemStackTo(stack, METAL, METAL + 1, false)) return ItemStack.EMPTY;
             } else if (fuel(stack)) {
-                if (!moveItemStackTo(stack, 0, 1, false)) return ItemStack.EMPTY;
+                if (!moveItemStackTo(stack, FUEL, FUEL + 1, false)) return ItemStack.EMPTY;
             } else return ItemStack.EMPTY;
             if (stack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
             else slot.setChanged();
