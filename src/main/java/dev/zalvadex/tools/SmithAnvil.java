@@ -354,8 +354,8 @@ public final class SmithAnvil {
                 @Override public boolean mayPlace(ItemStack s) { return !partsOf(s).isEmpty(); }
                 @Override public int getMaxStackSize() { return 1; }  // the actual tool, not a stack
             });
-            final Sockets.GemContainer gems = new Sockets.GemContainer(items, PARTS);
-            for (int i = 0; i < 4; i++) {
+            final Sockets.GemContainer gems = new Sockets.GemContainer(items, TOOL);
+            for (int i = 0; i < Sockets.MAX; i++) {
                 addSlot(new Slot(gems, i, GEMS_X + i * 18, GEMS_Y) {
                     @Override public boolean mayPlace(ItemStack s) {
                         // Whether a gem fits depends on the current tool and this socket's index.
@@ -364,7 +364,7 @@ public final class SmithAnvil {
                     @Override public int getMaxStackSize() { return 1; }
                 });
             }
-            final Inlays.AnvilSlots view = new Inlays.AnvilSlots(items, 4);
+            final Inlays.AnvilSlots view = new Inlays.AnvilSlots(items, TOOL);
             this.inlays = view;
             for (int p = 0; p < 4; p++) {
                 for (int i = 0; i < 4; i++) {
@@ -406,12 +406,12 @@ public final class SmithAnvil {
             ItemStack stack = src.getItem();
             ItemStack copy = stack.copy();
             // Menu indices 5 to 24 are the gem and inlay slots.
-            if (index >= 5 && index < 25) {
+            if (index >= GEM0 && index < MENU_SLOTS) {
                 // Gem and inlay slots give back one item at a time.
                 ItemStack gem = src.remove(1);
                 // With reverse set, the hotbar is filled first. If there is no room, the single
                 // item is put back.
-                if (!moveItemStackTo(gem, 25, slots.size(), true)) {
+                if (!moveItemStackTo(gem, MENU_SLOTS, slots.size(), true)) {
                     src.set(gem);
                     return ItemStack.EMPTY;
                 }
@@ -421,23 +421,23 @@ public final class SmithAnvil {
             }
             if (index < SLOTS) {
                 // Nothing moves if the player inventory has no room.
-                if (!moveItemStackTo(stack, 25, slots.size(), true)) return ItemStack.EMPTY;
+                if (!moveItemStackTo(stack, MENU_SLOTS, slots.size(), true)) return ItemStack.EMPTY;
             } else {
                 // Route by content: gems to gem slots, tools to the tool slot,
                 // parts to an inlay slot when a tool is present, otherwise into
                 // an empty part slot first, then an inlay slot.
                 int target = -1;
                 if (Sockets.isGem(stack)) {
-                    for (int i = 0; i < 4 && target < 0; i++)
-                        if (slots.get(5 + i).mayPlace(stack) && !slots.get(5 + i).hasItem()) target = 5 + i;
+                    for (int i = 0; i < Sockets.MAX && target < 0; i++)
+                        if (slots.get(GEM0 + i).mayPlace(stack) && !slots.get(GEM0 + i).hasItem()) target = GEM0 + i;
                 } else if (!partsOf(stack).isEmpty()) {
                     // A breakable tool goes only to an empty tool slot.
-                    target = slots.get(4).hasItem() ? -1 : 4;
+                    target = slots.get(TOOL).hasItem() ? -1 : TOOL;
                 } else if (stack.getItem() instanceof PartItem) {
                     // With a tool present, parts go to an inlay slot; without one, to the first
                     // empty part slot.
-                    if (slots.get(4).hasItem()) target = inlayTarget(stack);
-                    for (int i = 0; i < 4 && target < 0 && !slots.get(4).hasItem(); i++)
+                    if (slots.get(TOOL).hasItem()) target = inlayTarget(stack);
+                    for (int i = 0; i < PARTS && target < 0 && !slots.get(TOOL).hasItem(); i++)
                         if (!slots.get(i).hasItem()) target = i;
                     if (target < 0) target = inlayTarget(stack);
                 }
@@ -456,8 +456,8 @@ public final class SmithAnvil {
         private int inlayTarget(ItemStack stack) {
             // Inlay slots are menu indices 9 to 24.
             for (int k = 0; k < 16; k++) {
-                Slot s = slots.get(9 + k);
-                if (!s.hasItem() && s.mayPlace(stack)) return 9 + k;
+                Slot s = slots.get(INLAY0 + k);
+                if (!s.hasItem() && s.mayPlace(stack)) return INLAY0 + k;
             }
             return -1;
         }
