@@ -167,11 +167,11 @@ public final class PartBench {
             this.access = access;
             // -1 means no part is selected; selectedPart maps it to null.
             selected.set(-1);
-            addSlot(new Slot(input, 0, 18, 38) {
+            addSlot(new Slot(input, 0, INPUT_X, INPUT_Y) {
                 // Only items that can make something are accepted.
                 @Override public boolean mayPlace(ItemStack stack) { return kind(stack) != Kind.NONE; }
             });
-            addSlot(new Slot(output, 0, 193, 88) {
+            addSlot(new Slot(output, 0, RESULT_X, RESULT_Y) {
                 @Override public boolean mayPlace(ItemStack stack) { return false; }
 
                 @Override public void onTake(Player player, ItemStack stack) {
@@ -197,8 +197,8 @@ public final class PartBench {
             // Main inventory uses player slots 9 to 35 on an 18-pixel grid; the hotbar (slots 0 to
             // 8) sits at y 228.
             for (int r = 0; r < 3; r++)
-                for (int c = 0; c < 9; c++) addSlot(new Slot(inv, c + r * 9 + 9, 46 + c * 18, 170 + r * 18));
-            for (int c = 0; c < 9; c++) addSlot(new Slot(inv, c, 46 + c * 18, 228));
+                for (int c = 0; c < 9; c++) addSlot(new Slot(inv, c + r * 9 + 9, INV_X + c * 18, INV_Y + r * 18));
+            for (int c = 0; c < 9; c++) addSlot(new Slot(inv, c, INV_X + c * 18, 228));
             // Syncs the selection to the client.
             addDataSlot(selected);
         }
