@@ -56,7 +56,7 @@ public class AssemblyRecipe extends CustomRecipe {
             parts.add(s);
         }
         // Exactly four blades make a shuriken, with materials taken in grid scan order.
-        if (parts.size() == 4 && parts.stream().allMatch(s -> ((PartItem) s.getItem()).type() == PartType.SHURIKEN_BLADE)) {
+        if (parts.size() == Shuriken.BRANCHES && parts.stream().allMatch(s -> ((PartItem) s.getItem()).type() == PartType.SHURIKEN_BLADE)) {
             return new Match(null, null, parts.stream().map(PartItem::material).toList(), parts.stream().map(PartItem::xp).toList(), parts.stream().map(Inlays::ofPart).toList());
         }
         for (ToolType tool : ToolType.values()) {
@@ -119,18 +119,18 @@ public class AssemblyRecipe extends CustomRecipe {
         if (tool.getItem() instanceof Shuriken.ShurikenItem) {
             // A shuriken has four sides, so more than four blades cannot all land on distinct
             // sides.
-            if (parts.size() > 4 || parts.stream().anyMatch(p -> ((PartItem) p.getItem()).type() != PartType.SHURIKEN_BLADE)) return ItemStack.EMPTY;
+            if (parts.size() > Shuriken.BRANCHES || parts.stream().anyMatch(p -> ((PartItem) p.getItem()).type() != PartType.SHURIKEN_BLADE)) return ItemStack.EMPTY;
             List<String> branches = new ArrayList<>(Shuriken.branches(tool));
             List<Integer> branchXp = new ArrayList<>(Effects.xp(tool));
             List<List<Inlays.Inlay>> inlays = new ArrayList<>(Inlays.all(tool));
-            boolean[] done = new boolean[4];
+            boolean[] done = new boolean[Shuriken.BRANCHES];
             int w = input.width();
             for (int i = 0; i < parts.size(); i++) {
                 // The blade's side (0 up, 1 right, 2 down, 3 left) comes from its grid offset to the shuriken
                 int dx = partsAt.get(i) % w - toolAt % w, dy = partsAt.get(i) / w - toolAt / w;
                 // With width 3 and the shuriken at index 4, a blade at 1 gives dx 0, dy -1, so
                 // side 0. A blade at 0 has equal offsets and gives -1, so diagonals are rejected.
-                int side = Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? 1 : 3) : (Math.abs(dy) > Math.abs(dx) ? (dy > 0 ? 2 : 0) : -1);
+                int side = Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? Shuriken.RIGHT : Shuriken.LEFT) : (Math.abs(dy) > Math.abs(dx) ? (dy > 0 ? Shuriken.BOTTOM : Shuriken.TOP) : -1);
                 if (side < 0 || done[side]) return ItemStack.EMPTY;
                 // A side whose current blade carries any inlay cannot be swapped.
                 if (side < inlays.size() && inlays.get(side).stream().anyMatch(x -> !x.empty())) return ItemStack.EMPTY;
