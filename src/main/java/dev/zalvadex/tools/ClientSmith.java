@@ -516,7 +516,7 @@ final class ClientSmith {
             // No sockets open without the gem integration or when the tool slot holds none of this
             // mod's tools.
             int open = Sockets.apotheosis() && Effects.ours(tool) ? Sockets.count(tool) : 0;
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < Sockets.MAX; i++) {
                 int sx = x + SmithAnvil.AnvilMenu.GEMS_X + i * 18 - 1;
                 int sy = y + SmithAnvil.AnvilMenu.GEMS_Y - 1;
                 boolean filled = !Sockets.gem(tool, i).isEmpty();
