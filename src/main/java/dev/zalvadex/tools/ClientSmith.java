@@ -308,9 +308,9 @@ final class ClientSmith {
         /** The present host whose icon is under the cursor in the inlay panel, or -1. */
         private int hostAt(int rx, int ry) {
             for (int i = 0; i < 4; i++) {
-                // These icon boxes must match where inlayPanel draws the host icons: RIGHT_X0 + 91
-                // = 259 and rows 29 px apart starting at 38.
-                if (Style.in(rx, ry, RIGHT_X0 + 91, SmithAnvil.AnvilMenu.INLAYS_Y + i * SmithAnvil.AnvilMenu.INLAY_DY, 16, 16) && menu.inlays().host(i) != null) {
+                // These icon boxes must match where inlayPanel draws the host icons: x 259 and rows
+                // 29 px apart starting at 38.
+                if (Style.in(rx, ry, SmithAnvil.AnvilMenu.INLAY_HOST_X, SmithAnvil.AnvilMenu.INLAYS_Y + i * SmithAnvil.AnvilMenu.INLAY_DY, 16, 16) && menu.inlays().host(i) != null) {
                     return i;
                 }
             }
